@@ -1,0 +1,4 @@
+package inria.paperoles.docmodel;
+
+public class Constraint {
+}

@@ -1,0 +1,5 @@
+package inria.paperoles.docmodel;
+
+public class VerticalConstraint extends Constraint {
+
+}

@@ -1,0 +1,4 @@
+package inria.paperoles.gestures;
+
+public class GeometricScope {
+}

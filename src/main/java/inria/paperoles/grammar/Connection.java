@@ -1,0 +1,56 @@
+package inria.paperoles.grammar;
+
+public class Connection implements Comparable
+{
+
+public Connection (Token tok1, Token tok2)
+{
+	if (tok1.getRoot() != null)
+		this.source = tok1.getRoot();
+	if (tok2.getRoot() != null)
+		this.connected = tok2.getRoot();
+	this.token1 = tok1;
+	this.token2 = tok2;
+}
+
+Token source;
+Token connected;
+Token token1;
+Token token2;
+
+
+@Override
+public boolean equals(Object connection)
+{	
+	if (this.connected == ((Connection)connection).connected)
+			return true;
+	return false;
+}
+
+/**
+ * Donne le niveau de la connexion. Une connexion de second niveau est une connexion reliant
+ * un composant initial au composant déjà lié. Etc.
+ */
+int getConnectionLevel()
+{
+	return 1;
+}
+
+@Override
+public int compareTo(Object o2)
+{
+	if (equals(o2))
+		return 0;
+	Connection con2 = (Connection) o2;
+	if (this.connected.getFirstStroke().getBounds().getX() <= con2.connected.getFirstStroke().getBounds().getX())
+		return -1;
+	else 
+		return 1;
+}
+
+public String toString()
+{
+	return "=>" + connected.getClass();
+}
+
+}

@@ -1,0 +1,32 @@
+package inria.paperoles.grammar;
+
+import inria.paperoles.gestures.GeneralInkStroke;
+import inria.paperoles.ui.GesturesCanvas;
+
+public class LineDelimiter extends ScopeDelimiter {
+
+	public LineDelimiter(GeneralInkStroke ink, GesturesCanvas gcanvas) {
+		super(ink, gcanvas);
+		types=new int[]{16};
+		detectScope();
+
+	}
+
+	public LineDelimiter(GeneralInkStroke ink, GesturesCanvas gcanvas, boolean isOutOfScore) {
+		super(ink, gcanvas, isOutOfScore);
+		if (!isOutOfScore) {
+			types = new int[]{16};
+			detectScope();
+		}
+
+	}
+
+	public Scope getScope(int type) {
+		if (type == 16) {
+			return scorePointer;
+		} else {
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,38 @@
+package inria.paperoles.grammar;
+
+import inria.paperoles.ui.GesturesCanvas;
+
+import java.awt.Shape;
+import java.util.Collection;
+
+public class WrittenScope
+	extends
+		Scope
+{
+	Collection<Token>	tokens;
+
+	public WrittenScope (GesturesCanvas pencli, Collection<Token> _elements,
+		Shape form)
+	{
+		super (pencli, form);
+		tokens = _elements;
+		type = 15;
+	}
+	
+	public WrittenScope (GesturesCanvas pencli, Shape form)
+	{
+		super (pencli, form);
+		type = 15;
+	}
+	
+	public void setTokens (Collection<Token> _elements)
+	{
+		tokens = _elements;
+	}
+
+	@Override
+	public String toStringRepresentation ()
+	{
+		return "";
+	}
+}

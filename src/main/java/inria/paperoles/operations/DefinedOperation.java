@@ -1,0 +1,6 @@
+package inria.paperoles.operations;
+
+public interface DefinedOperation {
+		
+	abstract public Object execute();	
+}

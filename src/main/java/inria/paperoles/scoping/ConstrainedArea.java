@@ -1,0 +1,8 @@
+package inria.paperoles.scoping;
+
+import inria.paperoles.scoremodel.ScoreVerticalPointer;
+
+public class ConstrainedArea {
+	ScoreVerticalPointer pstart;
+	ScoreVerticalPointer pend;
+}

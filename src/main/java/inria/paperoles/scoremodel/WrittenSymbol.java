@@ -1,0 +1,5 @@
+package inria.paperoles.scoremodel;
+
+public interface WrittenSymbol {
+	public void removeFromModel();
+}

@@ -1,0 +1,6 @@
+package inria.paperoles.ui;
+
+import edu.umd.cs.piccolo.nodes.PPath;
+
+public class DrawingCanvas extends PPath {
+}

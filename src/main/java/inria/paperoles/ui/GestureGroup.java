@@ -1,0 +1,4 @@
+package inria.paperoles.ui;
+
+public class GestureGroup {
+}
