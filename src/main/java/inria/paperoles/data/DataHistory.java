@@ -29,6 +29,7 @@ public class DataHistory extends TreeMap<String, PenDataEntry> {
       ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream("pendata//history.xml")));
 
       XStream xstream = new XStream();
+      xstream.allowTypes(new Class[] { DataHistory.class, PenDataEntry.class });
       history = (DataHistory) xstream.fromXML((String) objectIn.readObject());
 
       objectIn.close();

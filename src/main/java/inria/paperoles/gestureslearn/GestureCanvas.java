@@ -5,12 +5,14 @@ import inria.paperoles.gestures.StrokeRecognizer.Pt;
 
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
@@ -105,6 +107,18 @@ public class GestureCanvas extends Canvas implements MouseMotionListener,
 
     @Override
     public void keyTyped(KeyEvent arg0) {
+    }
+
+    public static void main(String[] args) {
+        new File(GestureDialog.DIRPATH).mkdirs();
+        JFrame frame = new JFrame("Gesture Recorder");
+        GestureCanvas canvas = new GestureCanvas(frame);
+        canvas.setPreferredSize(new Dimension(600, 450));
+        frame.getContentPane().add(canvas);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.pack();
+        frame.setVisible(true);
+        canvas.requestFocus();
     }
 
 }

@@ -335,4 +335,10 @@ public class Transformer
 			return type + "";
 		}
 	}
+
+	public static void main (String[] args)
+		throws IOException
+	{
+		new Transformer (args[0]).build ();
+	}
 }

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Collection;
 import java.util.SortedMap;
+import java.util.TreeMap;
 
 public class OpenMusicClient{
 
@@ -97,7 +98,8 @@ public class OpenMusicClient{
 	}
 
 	
-	public static void main(String[] argv)
+	public static void main(String[] argv) throws IOException
 	{
+		new OpenMusicClient(new TreeMap<String, Operation>()).test();
 	}
 }

@@ -206,6 +206,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
     	ScoreDescriptionParser reader = new ScoreDescriptionParser(descrfile);
     	BufferedImage pageImage = null;
     	MultiplePageSkeleton skeleton;
+    	Vector<ScoreViewer> graphViewers = new Vector<ScoreViewer>();
     	try {
     		skeleton = reader.build(
     				currentPaperTemplate == null ? 0 : currentPaperTemplate.getOffsetX(),
@@ -247,8 +248,9 @@ public class GestureBrowser extends JFrame implements ActionListener {
         				viewer.addPageViewer(scoreViewer);
         			} else {
         				// we have a separator page
-        				ScoreViewer scoreViewer = new ScoreViewer(this, 1, pageImage, pageSkeleton, isVerticallyOriented(), currentPaperTemplate);
+        				ScoreViewer scoreViewer = new ScoreViewer(this, 1, null, pageSkeleton, isVerticallyOriented(), currentPaperTemplate);
         				scoreViewer.gesturesCanvas.setAnalysisHandlers(strokeAnalyzer, syntaxAnalyzer);
+        				graphViewers.add(scoreViewer);
         			}
         		}
         	} catch (PdfException e) {
@@ -258,6 +260,8 @@ public class GestureBrowser extends JFrame implements ActionListener {
         	// then add separators, if any
         	for (int i = 0; i < viewer.getScoreViewersNum(); i++) {
         		ScoreViewer scoreViewer = viewer.getPageViewers().elementAt(i);
+        		for (ScoreViewer graphViewer : graphViewers)
+        			scoreViewer.addGraphViewer(graphViewer);
         		scoreViewer.addGraphViewerSeparator();
         	}
 
@@ -987,17 +991,20 @@ public class GestureBrowser extends JFrame implements ActionListener {
     	else
     		normalCursor = new Cursor(Cursor.CROSSHAIR_CURSOR);
     	this.setCursor(normalCursor);
+    	if (selected)
+    		drawingListener = new DrawingListener(dataFilesBar, isVerticallyOriented());
+    	else if (drawingListener != null)
+    		drawingListener.end();
     	for (ScoreViewer sviewer : viewer.getPageViewers()) {
     		if (selected) {
-    			drawingListener = new DrawingListener(dataFilesBar, isVerticallyOriented());
     			sviewer.addInputEventListener(drawingListener);
     		} else if (drawingListener != null) {
-    			drawingListener.end();
     			sviewer.removeInputEventListener(drawingListener);
     			sviewer.cleanDrawingSurface();
-    			drawingListener = null;
     		}
     	}
+    	if (!selected)
+    		drawingListener = null;
 	}
 
     /******************
@@ -1010,7 +1017,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
     private static XStream createXStream() {
     	XStream xs = new XStream();
     	XStream.setupDefaultSecurity(xs);
-    	xs.allowTypesByWildcard(new String[] { "inria.paperoles.**", "papertoolkit.**" });
+    	xs.allowTypesByWildcard(new String[] { "inria.paperoles.**", "papertoolkit.**", "org.ximtec.igesture.**", "org.sigtec.ink.**", "javax.swing.**", "java.awt.**" });
     	return xs;
     }
     
@@ -1041,4 +1048,11 @@ public class GestureBrowser extends JFrame implements ActionListener {
     
     GestureReader gestureReader;
 
+    public static void main(String[] args) {
+        new File(GlobalParameters.DATA_FOLDER).mkdirs();
+        GestureBrowser browser = new GestureBrowser(900, 700);
+        File definitions = new File(GlobalParameters.DEFINITIONS_FILE);
+        if (definitions.exists())
+            browser.importDefinitionsFrom(definitions, true);
+    }
    }

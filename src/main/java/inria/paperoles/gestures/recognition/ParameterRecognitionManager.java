@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Collection;
 import java.util.Vector;
 
 import org.sigtec.ink.Note;
@@ -238,7 +239,7 @@ public class ParameterRecognitionManager {
 		
 		if (stroke == null) return null;
 		
-		Vector<SingleInkStroke> strokes = stroke.getStrokes();
+		Collection<SingleInkStroke> strokes = stroke.getStrokes();
 		
 		for (SingleInkStroke singleStroke : strokes) {
 			Trace trace = new Trace();				
