@@ -92,6 +92,7 @@ public class GestureCanvas extends Canvas implements MouseMotionListener,
 
     private void clearCanvas() {
         this.getGraphics().clearRect(0, 0, this.getWidth(), this.getHeight());
+        points = new Vector<Point>();
     }
 
     private void saveGesture() {

@@ -276,6 +276,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         for (ScoreViewer sviewer : viewer.getPageViewers()) {
         	gcontainer.add(sviewer.gesturesCanvas);
         	sviewer.gesturesCanvas.eventHandler.setInteractionSurface(interactionSurface);
+        	sviewer.gesturesCanvas.setDistanceThreshold(slider.getValue());
         }
 
         // add analyzers

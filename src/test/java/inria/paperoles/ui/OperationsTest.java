@@ -1,0 +1,149 @@
+package inria.paperoles.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import inria.paperoles.gestures.definition.SimpleGestureDefinition;
+import inria.paperoles.gestures.recognition.GeneralizedGestureClass;
+import inria.paperoles.operations.Operation;
+import inria.paperoles.operations.OperationArgument;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class OperationsTest {
+
+	GestureBrowser browser;
+	static final File HISTORY = new File("pendata/history.xml");
+	List<String> pendata;
+	byte[] history;
+
+	/** J9: "+" opens the dialog; OK adds the operation to the list and to the gesture dialog's Operation menu. */
+	@Test
+	public void plusDefinesAnOperation() throws Exception {
+		browser = Fixture.openBrowser();
+		final JButton plus = find(browser.functionsBar, JButton.class, null);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				plus.doClick();
+			}
+		});
+		OperationDefinitionDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w instanceof OperationDefinitionDialog && w.isShowing())
+					dialog = (OperationDefinitionDialog) w;
+		assertFalse(dialog.okButton.isEnabled());
+		type(dialog.name, "bend");
+		assertTrue(dialog.okButton.isEnabled());
+		final JButton add = find(dialog, JButton.class, "Add Argument");
+		Fixture.click(add);
+		Fixture.click(add);
+		dialog.rows.get(0).argName.setText("curve");
+		dialog.rows.get(0).repeated.setSelected(true);
+		dialog.rows.get(1).argName.setText("where");
+		dialog.rows.get(1).type.setSelectedItem("center");
+		Fixture.click(dialog.okButton);
+		assertFalse(dialog.isShowing());
+
+		OperationsList list = browser.getOperationsList();
+		assertEquals(1, list.getModel().getSize());
+		Operation op = (Operation) list.getModel().getElementAt(0);
+		OperationArgument curve = op.getArguments().get(0), where = op.getArguments().get(1);
+		assertEquals("curve 0 where 3", curve.getParameterName() + " " + curve.getType() + " " + where.getParameterName() + " " + where.getType());
+		assertEquals("bend($1*, $2)", ((JLabel) list.getCellRenderer().getListCellRendererComponent(list, op, 0, false, false)).getText());
+		GestureDefinitionDialog gestureDialog = new GestureDefinitionDialog(browser, null, null, 0, 0);
+		assertEquals(2, gestureDialog.commandPanel.operation.getItemCount());
+		assertEquals(op, gestureDialog.commandPanel.operation.getItemAt(1));
+		gestureDialog.dispose();
+	}
+
+	/** OperationsList: name order, same name replaced, lookups by name; the gesture dialog selects a class's operation by them. */
+	@Test
+	public void operationsAreLookedUpByName() throws Exception {
+		browser = Fixture.openBrowser();
+		OperationsList list = browser.getOperationsList();
+		Operation pitch = new Operation("pitch"), bend = new Operation("bend"), bend2 = new Operation("Bend");
+		list.addOperation(pitch);
+		list.addOperation(bend);
+		list.addOperation(bend2);
+		assertEquals(Arrays.asList(bend2, pitch), list.getOperations());
+		assertEquals(Arrays.asList(1, -1), Arrays.asList(list.getOperationIndex("pitch"), list.getOperationIndex("tempo")));
+		assertEquals(bend2, list.getOperationsMap().get("bend"));
+		assertEquals(pitch, dialogOperation(pitch));
+		assertEquals("None", dialogOperation(new Operation("tempo")));
+	}
+
+	private Object dialogOperation(Operation op) {
+		GeneralizedGestureClass gclass = new GeneralizedGestureClass(new SimpleGestureDefinition("g", "", null, null, op, -1, true, false));
+		GestureDefinitionDialog dialog = new GestureDefinitionDialog(browser, gclass, null, 0, 0);
+		dialog.dispose();
+		return dialog.commandPanel.operation.getSelectedItem();
+	}
+
+	/** Clicks into the field and types the (lower case) text with the real keyboard. */
+	private static void type(Component field, String text) throws Exception {
+		Robot robot = new Robot();
+		Point p = field.getLocationOnScreen();
+		robot.mouseMove(p.x + 5, p.y + field.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Fixture.idle();
+		for (char c : text.toCharArray()) {
+			robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+			robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+		}
+		Fixture.idle();
+	}
+
+	private static <T> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText())))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Before
+	public void keepPenData() throws Exception {
+		String[] names = new File("pendata").list();
+		pendata = names == null ? null : Arrays.asList(names);
+		history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+	}
+
+	@After
+	public void restore() throws Exception {
+		if (browser != null)
+			Fixture.close(browser);
+		for (String name : new File("pendata").list())
+			if (pendata == null || !pendata.contains(name))
+				new File("pendata", name).delete();
+		if (history != null)
+			Files.write(HISTORY.toPath(), history);
+		if (pendata == null)
+			new File("pendata").delete();
+	}
+}
