@@ -16,7 +16,6 @@ import inria.paperoles.ui.GlobalParameters;
 import inria.paperoles.ui.ScoreViewer;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,9 +32,7 @@ import papertoolkit.pen.PenSample;
 public class OscMessageTest {
 
 	GestureBrowser browser;
-	static final File HISTORY = new File("pendata/history.xml");
-	List<String> pendata;
-	byte[] history;
+	Fixture.PenData kept;
 	int staffLength = GlobalParameters.STAFF_LENGTH;
 
 	@Test
@@ -135,9 +132,7 @@ public class OscMessageTest {
 
 	@Before
 	public void keepPenData() throws Exception {
-		String[] names = new File("pendata").list();
-		pendata = names == null ? null : Arrays.asList(names);
-		history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+		kept = new Fixture.PenData();
 	}
 
 	@After
@@ -145,12 +140,6 @@ public class OscMessageTest {
 		GlobalParameters.STAFF_LENGTH = staffLength;
 		if (browser != null)
 			Fixture.close(browser);
-		for (String name : new File("pendata").list())
-			if (pendata == null || !pendata.contains(name))
-				new File("pendata", name).delete();
-		if (history != null)
-			Files.write(HISTORY.toPath(), history);
-		if (pendata == null)
-			new File("pendata").delete();
+		kept.restore();
 	}
 }

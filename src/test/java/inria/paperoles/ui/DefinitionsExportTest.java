@@ -9,9 +9,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -23,9 +21,7 @@ import org.junit.Test;
 public class DefinitionsExportTest {
 
 	GestureBrowser first, fresh;
-	static final File HISTORY = new File("pendata/history.xml");
-	List<String> pendata;
-	byte[] history;
+	Fixture.PenData kept;
 
 	/** J10: Export writes the operations and the classes; Import in a fresh window brings them back and they recognise new strokes. */
 	@Test
@@ -93,9 +89,7 @@ public class DefinitionsExportTest {
 
 	@Before
 	public void keepPenData() throws Exception {
-		String[] names = new File("pendata").list();
-		pendata = names == null ? null : Arrays.asList(names);
-		history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+		kept = new Fixture.PenData();
 	}
 
 	@After
@@ -104,12 +98,6 @@ public class DefinitionsExportTest {
 			Fixture.close(first);
 		if (fresh != null)
 			Fixture.close(fresh);
-		for (String name : new File("pendata").list())
-			if (pendata == null || !pendata.contains(name))
-				new File("pendata", name).delete();
-		if (history != null)
-			Files.write(HISTORY.toPath(), history);
-		if (pendata == null)
-			new File("pendata").delete();
+		kept.restore();
 	}
 }

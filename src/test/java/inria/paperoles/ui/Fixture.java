@@ -14,6 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -166,5 +169,28 @@ public class Fixture {
 			p[i] = new int[] { (int) (cx + rx * Math.cos(t)), (int) (cy + ry * Math.sin(t)) };
 		}
 		return p;
+	}
+
+	/** What pendata/ holds before a test writes pen data; restore() puts it back. */
+	public static class PenData {
+		static final File HISTORY = new File("pendata/history.xml");
+		final List<String> names;
+		final byte[] history;
+
+		public PenData() throws IOException {
+			String[] list = new File("pendata").list();
+			names = list == null ? null : Arrays.asList(list);
+			history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+		}
+
+		public void restore() throws IOException {
+			for (String name : new File("pendata").list())
+				if (names == null || !names.contains(name))
+					new File("pendata", name).delete();
+			if (history != null)
+				Files.write(HISTORY.toPath(), history);
+			if (names == null)
+				new File("pendata").delete();
+		}
 	}
 }

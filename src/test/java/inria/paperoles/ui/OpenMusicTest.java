@@ -24,9 +24,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.io.File;
 import java.net.SocketAddress;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -45,9 +42,7 @@ public class OpenMusicTest {
 	GestureBrowser browser;
 	OSCServer server;
 	final LinkedBlockingQueue<OSCMessage> received = new LinkedBlockingQueue<OSCMessage>();
-	static final File HISTORY = new File("pendata/history.xml");
-	List<String> pendata;
-	byte[] history;
+	Fixture.PenData kept;
 	int port = OpenMusicClient.PORT, staffLength = GlobalParameters.STAFF_LENGTH;
 
 	/** J11: Send to OM and commit send OSC to the configured port, the output window prints them, staff duration scales times. */
@@ -155,9 +150,7 @@ public class OpenMusicTest {
 
 	@Before
 	public void keepPenData() throws Exception {
-		String[] names = new File("pendata").list();
-		pendata = names == null ? null : Arrays.asList(names);
-		history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+		kept = new Fixture.PenData();
 	}
 
 	@After
@@ -168,12 +161,6 @@ public class OpenMusicTest {
 			server.dispose();
 		if (browser != null)
 			Fixture.close(browser);
-		for (String name : new File("pendata").list())
-			if (pendata == null || !pendata.contains(name))
-				new File("pendata", name).delete();
-		if (history != null)
-			Files.write(HISTORY.toPath(), history);
-		if (pendata == null)
-			new File("pendata").delete();
+		kept.restore();
 	}
 }

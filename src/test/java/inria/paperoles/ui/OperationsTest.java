@@ -17,9 +17,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -32,9 +30,7 @@ import org.junit.Test;
 public class OperationsTest {
 
 	GestureBrowser browser;
-	static final File HISTORY = new File("pendata/history.xml");
-	List<String> pendata;
-	byte[] history;
+	Fixture.PenData kept;
 
 	/** J9: "+" opens the dialog; OK adds the operation to the list and to the gesture dialog's Operation menu. */
 	@Test
@@ -129,21 +125,13 @@ public class OperationsTest {
 
 	@Before
 	public void keepPenData() throws Exception {
-		String[] names = new File("pendata").list();
-		pendata = names == null ? null : Arrays.asList(names);
-		history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+		kept = new Fixture.PenData();
 	}
 
 	@After
 	public void restore() throws Exception {
 		if (browser != null)
 			Fixture.close(browser);
-		for (String name : new File("pendata").list())
-			if (pendata == null || !pendata.contains(name))
-				new File("pendata", name).delete();
-		if (history != null)
-			Files.write(HISTORY.toPath(), history);
-		if (pendata == null)
-			new File("pendata").delete();
+		kept.restore();
 	}
 }
