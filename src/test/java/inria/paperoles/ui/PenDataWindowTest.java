@@ -24,11 +24,10 @@ import org.junit.Test;
 public class PenDataWindowTest {
 
 	static final String NAME = "1999_01_02__03_04_05_J4.xml";
-	static final File HISTORY = new File("pendata/history.xml");
 
 	File inbox;
 	boolean madeInbox;
-	byte[] history;
+	Fixture.PenData kept;
 	GestureBrowser browser;
 
 	@Before
@@ -38,7 +37,7 @@ public class PenDataWindowTest {
 		config.close();
 		madeInbox = inbox.mkdirs();
 		new File("pendata").mkdirs();
-		history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+		kept = new Fixture.PenData();
 	}
 
 	@After
@@ -48,11 +47,7 @@ public class PenDataWindowTest {
 		new File(inbox, NAME).delete();
 		if (madeInbox)
 			inbox.delete();
-		new File("pendata", NAME).delete();
-		if (history != null)
-			Files.write(HISTORY.toPath(), history);
-		else
-			HISTORY.delete();
+		kept.restore();
 	}
 
 	/** A pen upload: two strokes of 4 samples in pen units on page 1.1.1.1. */

@@ -12,11 +12,7 @@ import inria.paperoles.tabletsupport.event.DrawingListener;
 
 import java.awt.geom.Rectangle2D;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.Vector;
 
 import org.junit.After;
@@ -27,35 +23,28 @@ import org.junit.Test;
 public class TabletDrawingTest {
 
 	static final File DIR = new File("target/TabletDrawingTest");
-	static final File HISTORY = new File("pendata/history.xml");
 
 	GestureBrowser browser;
-	Set<String> before;
-	byte[] history;
+	Fixture.PenData kept;
 
 	@Before
 	public void setUp() throws Exception {
 		new File("pendata").mkdirs();
-		before = new HashSet<String>(Arrays.asList(new File("pendata").list()));
-		history = HISTORY.exists() ? Files.readAllBytes(HISTORY.toPath()) : null;
+		kept = new Fixture.PenData();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		if (browser != null)
 			Fixture.close(browser);
-		for (String name : new File("pendata").list())
-			if (!before.contains(name))
-				new File("pendata", name).delete();
-		if (history != null)
-			Files.write(HISTORY.toPath(), history);
+		kept.restore();
 	}
 
 	/** The *_TABLET.xml files written in pendata/ since setUp. */
 	Vector<String> written() {
 		Vector<String> names = new Vector<String>();
 		for (String name : new File("pendata").list())
-			if (!before.contains(name) && name.endsWith("_TABLET.xml"))
+			if (!kept.names.contains(name) && name.endsWith("_TABLET.xml"))
 				names.add(name);
 		return names;
 	}
