@@ -52,9 +52,6 @@ public class GestureCanvas extends Canvas implements MouseMotionListener,
         case KeyEvent.VK_C:
             this.clearCanvas();
             break;
-        case KeyEvent.VK_S:
-            this.saveGesture();
-            break;
         case KeyEvent.VK_T:
             this.visualizeGesture();
         }
@@ -108,6 +105,8 @@ public class GestureCanvas extends Canvas implements MouseMotionListener,
 
     @Override
     public void keyTyped(KeyEvent arg0) {
+        if (Character.toLowerCase(arg0.getKeyChar()) == 's')
+            this.saveGesture();
     }
 
     public static void main(String[] args) {

@@ -27,7 +27,7 @@ public class FlatSubmenu extends PPath {
 			double dx = radius * Math.cos(angle - i*step);
 			double dy = -radius * Math.sin(angle - i*step);
 			
-		    JMarkingMenuOption visualLabel = new JMarkingMenuOption(argument.toString(), ((GeneralizedGestureClass) argument).getDefinition().getIcon(), dx, dy);
+		    JMarkingMenuOption visualLabel = new JMarkingMenuOption(((GeneralizedGestureClass) argument).getName(), ((GeneralizedGestureClass) argument).getDefinition().getIcon(), dx, dy);
 		    
 		    MarkingMenuOption option = new MarkingMenuOption(visualLabel, argumentSet.getCommand(), argument, (center.getX() + dx), (center.getY() + dy));
 			addChild(option);

@@ -795,11 +795,11 @@ public class GestureBrowser extends JFrame implements ActionListener {
         ScoreViewer pageViewer = viewer.getPageViewers().elementAt(0);
         float width,  height;
         if (isVerticallyOriented()) {
-        	width = pageViewer.getWidth();
-        	height = pageViewer.getHeight();
+        	width = pageViewer.getSheetSize().width;
+        	height = pageViewer.getSheetSize().height;
         } else {
-        	width = pageViewer.getHeight();
-        	height = pageViewer.getWidth();
+        	width = pageViewer.getSheetSize().height;
+        	height = pageViewer.getSheetSize().width;
         }
         Document document = new Document(new Rectangle(width, height));
         try {
@@ -813,7 +813,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
                 PdfContentByte cb = writer.getDirectContent();
                 PdfTemplate tp = cb.createTemplate(width, height);
 
-                BufferedImage image = (BufferedImage) pviewer.getRoot().toImage();
+                BufferedImage image = (BufferedImage) pviewer.getLayer().toImage();
                 Graphics2D g2 = tp.createGraphics(width, height);
                 if (!isVerticallyOriented()) {
                 	image = rotate90(image, false);

@@ -114,7 +114,8 @@ public class MultiplePageViewer {
         Dimension dim = scoreViewers.elementAt(0).getMaximumSize();
         
         return new Dimension((int)dim.getWidth(),
-                (int)(dim.getHeight() * scoreViewers.size()));
+                (int)((dim.getHeight() + ScoreContainer.INSET) * scoreViewers.size())
+                + scoreViewers.elementAt(0).getParent().getComponent(0).getPreferredSize().height);
     }
     
     SyntaxAnalyzer analyzer;

@@ -11,9 +11,11 @@ import inria.paperoles.ui.Fixture;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -102,8 +104,13 @@ public class GestureRecorderTest {
 			}
 		});
 		waitFor(canvas);
-		robot.keyPress(code);
-		robot.keyRelease(code);
+		// as X may post the key: the typed character 1 ms after the press
+		long t = System.currentTimeMillis();
+		char c = Character.toLowerCase((char) code);
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		queue.postEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, t, 0, code, c));
+		queue.postEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, t + 1, 0, KeyEvent.VK_UNDEFINED, c));
+		queue.postEvent(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, t + 2, 0, code, c));
 		Fixture.idle();
 	}
 
@@ -119,6 +126,9 @@ public class GestureRecorderTest {
 		}
 		assertNotNull("no name dialog", d);
 		final JTextField field = find(d, JTextField.class, null);
+		waitFor(field);
+		Fixture.idle();
+		assertEquals("the S reached the name field", "", field.getText());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				field.setText(text);

@@ -42,7 +42,7 @@ public class GestureClassesTest {
 	static final int[] DEFINE = { 0, -70 }, CLASSIFY_AS = { 124, -40 }, NO_CLASS = { 41, 57 }, REMOVE = { -41, 57 };
 
 	static long time = 1700000000000L;
-	static List<String> labels = new Vector<String>(); // the options of the last marking menu
+	static List<String> labels = new Vector<String>(); // the options shown at the end of the last menu drag, a submenu's first
 	GestureBrowser browser;
 
 	@After
@@ -117,16 +117,17 @@ public class GestureClassesTest {
 			robot.keyPress(KeyEvent.VK_ALT);
 		robot.mousePress(button);
 		await(() -> menuShown(canvas));
+		for (int i = 1; i <= 10; i++) {
+			robot.mouseMove(p.x + d[0] * i / 10, p.y + d[1] * i / 10);
+			Thread.sleep(20);
+		}
+		Fixture.idle();
 		SwingUtilities.invokeAndWait(() -> {
 			labels.clear();
 			for (Component menu : surface.getComponentsInLayer(JLayeredPane.POPUP_LAYER))
 				for (Component option : ((Container) menu).getComponents())
 					labels.add(((JLabel) option).getText());
 		});
-		for (int i = 1; i <= 10; i++) {
-			robot.mouseMove(p.x + d[0] * i / 10, p.y + d[1] * i / 10);
-			Thread.sleep(20);
-		}
 		robot.mouseRelease(button);
 		if (alt)
 			robot.keyRelease(KeyEvent.VK_ALT);
@@ -250,6 +251,7 @@ public class GestureClassesTest {
 
 		int samples = l.getDescriptors().get(0).getSamples().size();
 		menu(vee2, CLASSIFY_AS, false);
+		assertEquals("line", labels.get(0));
 		assertSame(l, vee2.getGestureClass());
 		assertEquals(samples + 7, l.getDescriptors().get(0).getSamples().size());
 

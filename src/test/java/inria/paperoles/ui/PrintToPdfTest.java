@@ -56,14 +56,14 @@ public class PrintToPdfTest {
 		Fixture.idle();
 	}
 
-	/** Checks the file is a 2-page upright PDF (a page as the viewer shows it) with the ink line on every page. */
+	/** Checks the file is a 2-page upright A4 PDF (a page unzoomed) with the ink line on every page. */
 	private void assertPrinted(File file) throws Exception {
 		PdfReader reader = new PdfReader(file.getPath());
 		assertEquals(2, reader.getNumberOfPages());
 		Rectangle size = reader.getPageSize(1);
 		reader.close();
-		assertEquals(595, size.getWidth(), 15);
-		assertTrue(size.getHeight() > 800);
+		assertEquals(595, size.getWidth(), 1);
+		assertEquals(842, size.getHeight(), 1);
 		PdfDecoder decoder = new PdfDecoder();
 		decoder.openPdfFile(file.getPath());
 		for (int p = 1; p <= 2; p++) {
@@ -94,10 +94,11 @@ public class PrintToPdfTest {
 		return null;
 	}
 
-	/** J12: File > Print To PDF... writes every page with its ink, adding ".pdf" to the chosen name. */
+	/** J12: File > Print To PDF... writes every page whole with its ink, zoomed out or not, adding ".pdf" to the chosen name. */
 	@Test
 	public void printsEveryPageWithItsInk() throws Exception {
 		openScoreWithInk("print", "a4-portrait");
+		Fixture.click(Fixture.button(browser, "zoomout"));
 		assertTrue(browser.saveAsPDF.isEnabled());
 		final File chosen = new File(DIR, "printed"), file = new File(DIR, "printed.pdf");
 		file.delete();
@@ -129,11 +130,12 @@ public class PrintToPdfTest {
 		assertPrinted(file);
 	}
 
-	/** J12 on a landscape score: the turned pages are printed upright, the ink where it was written. */
+	/** J12 on a zoomed in landscape score: the turned pages are printed whole and upright, the ink where it was written. */
 	@Test
 	public void printsLandscapePagesUpright() throws Exception {
 		openScoreWithInk("turned", "a4-landscape");
 		assertFalse(browser.viewer.get(0).isVertical());
+		Fixture.click(Fixture.button(browser, "zoomin"));
 		File file = new File(DIR, "turned-out.pdf");
 		Method save = GestureBrowser.class.getDeclaredMethod("saveScoreTo", File.class);
 		save.setAccessible(true);

@@ -97,6 +97,7 @@ public class ScoreOpeningTest {
 			assertTrue(page.sheetIm instanceof PDFImage);
 			assertEquals(595, page.sheetIm.getWidth(), 1);
 			assertEquals(842, page.sheetIm.getHeight(), 1);
+			assertEquals("page cut", 842, page.getHeight());
 			BufferedImage image = (BufferedImage) ((PDFImage) page.sheetIm).image.getImage();
 			assertTrue("staff line not drawn", (image.getRGB(200, 120) & 0xff) < 128);
 			assertTrue((image.getRGB(200, 300) & 0xff) > 200);
@@ -127,6 +128,7 @@ public class ScoreOpeningTest {
 		Fixture.click(Fixture.button(browser, "zoomin"));
 		assertEquals(scale * 1.2, pages.get(1).getScale(), 1e-6);
 		assertEquals(Math.round(595 * scale * 1.2), pages.get(1).getWidth());
+		assertEquals(Math.round(842 * scale * 1.2), pages.get(1).getHeight());
 		Fixture.click(Fixture.button(browser, "zoomout"));
 		Fixture.click(Fixture.button(browser, "zoomout"));
 		assertEquals(scale / 1.2, pages.get(1).getScale(), 1e-6);
