@@ -1,5 +1,6 @@
 package inria.paperoles.gestures.recognition;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,25 +24,34 @@ public class AdaptedRubineAlgorithm {
 
 	static final int F = 13;
 
+	// Part of the stroke's size within which features() drops the points that
+	// follow a kept one: the whole-pixel steps of a trembling mouse turn by
+	// large angles, which would hide the corners and curves of the shape.
+	static final double SPACING = 0.15;
+
 	// Ridge added to the diagonal of the pooled covariance: the square of
 	// TOLERANCE + RELATIVE * (mean magnitude of the feature over all samples),
 	// in the units of features(). The variants of a new class only differ by
 	// scale, aspect, rotation and direction, so the covariance alone knows no
-	// other change; the ridge is the spread allowed beyond it. Noisy features
-	// (initial angle spoilt by pen hooks, angles turned by jitter, speed,
-	// duration) get about the spread of a redrawn shape; the geometric ones
-	// (bounding box angle, lengths once the variants' scaling is allowed) a
-	// few times less, so that they decide. Set on simulated mouse strokes
-	// (size +-25%, rotation +-5 degrees, speed +-35%, jitter, hooks): a redrawn
-	// line, V or L lands at about 10-20, a circle at about 90 (nine in ten
-	// under 200), far under the default threshold 550, while another of these
-	// shapes lands from about a hundred (a line against a V class, which its
-	// aspect variants flatten) to thousands (a circle). Recorded noise
-	// classes widen the pooled covariance and so shrink all distances.
-	static final double[] TOLERANCE = { 0.3, 0.3, 1.25, 0.02, 1.25, 0.15,
-			0.15, 1.25, 0.7, 1, 1, 0.05, 50 };
-	static final double[] RELATIVE = { 0, 0, 0.0125, 0, 0.0125, 0, 0, 0.0125,
-			0, 0.3, 0.5, 0.8, 0.35 };
+	// other change; the ridge is the spread allowed beyond it. The shape's
+	// features (bounding box angle, closure and length for its size, turning)
+	// get almost none, so that another shape lands far from the class; the
+	// cosine of the initial angle, the sine of the final one, the speed and
+	// the duration, which change from one drawing to the next, get so much
+	// that they hardly count. Set on
+	// mouse strokes drawn in PaperOles (sizes 50-180 pixels, slants up to 15
+	// degrees, trembling, hooks, V's of uneven arms, circles from anywhere):
+	// a redrawn line, V or circle lands at about 20-70 (nine in ten under
+	// 200), under the default threshold 550, while a circle, a loop or a
+	// zigzag against a line, V or circle class lands at about 1000 and more
+	// (a loop at a line's end from about 500; a line against a V class, which
+	// its aspect variants flatten, or a zigzag of three strokes against a V,
+	// from about 150). Recorded noise classes widen the pooled covariance and
+	// so shrink all distances.
+	static final double[] TOLERANCE = { 100, 0.1, 0.001, 0.003, 0.0025, 0.15,
+			100, 0.006, 1.5, 0.08, 0.1, 0.001, 0.001 };
+	static final double[] RELATIVE = { 0, 0.04, 0.35, 0.015, 0.008, 0, 0, 0, 0,
+			0, 0.025, 20, 1 };
 
 	List<GestureClass> classes;
 	double[][] means, weights;
@@ -178,20 +188,27 @@ public class AdaptedRubineAlgorithm {
 
 	/**
 	 * Rubine's 13 features of the points of all the note's traces in order.
-	 * Lengths are in pixels, angles in radians, the squared speed in pixels
-	 * per millisecond squared, the duration in milliseconds.
+	 * Lengths are in pixels, the distance between the ends and the path's
+	 * length (features 5 and 8) are for a bounding box diagonal of 1, angles
+	 * in radians, the squared speed in pixels per millisecond squared, the
+	 * duration in milliseconds.
 	 */
 	static double[] features(Note note) {
-		// Rubine drops the points within 3 pixels of the previous one
+		double[] f = new double[F];
+		if (note.getPoints().isEmpty())
+			return f;
+		// Rubine drops the points within 3 pixels of the previous one; the
+		// points within SPACING of the stroke's size are dropped too
+		Rectangle2D size = new Rectangle2D.Double(note.getPoints().get(0).x, note.getPoints().get(0).y, 0, 0);
+		for (Point p : note.getPoints())
+			size.add(p.x, p.y);
+		double spacing = Math.max(3, SPACING * Math.hypot(size.getWidth(), size.getHeight()));
 		List<Point> pts = new ArrayList<Point>();
 		for (Point p : note.getPoints())
 			if (pts.isEmpty() || Math.hypot(p.x - pts.get(pts.size() - 1).x,
-					p.y - pts.get(pts.size() - 1).y) >= 3)
+					p.y - pts.get(pts.size() - 1).y) >= spacing)
 				pts.add(p);
-		double[] f = new double[F];
 		int n = pts.size();
-		if (n == 0)
-			return f;
 		Point first = pts.get(0), last = pts.get(n - 1);
 		Point third = pts.get(Math.min(2, n - 1));
 		double d = Math.hypot(third.x - first.x, third.y - first.y);
@@ -207,7 +224,7 @@ public class AdaptedRubineAlgorithm {
 		f[2] = Math.hypot(maxX - minX, maxY - minY);
 		f[3] = Math.atan2(maxY - minY, maxX - minX);
 		d = Math.hypot(last.x - first.x, last.y - first.y);
-		f[4] = d;
+		f[4] = f[2] == 0 ? 0 : d / f[2];
 		f[5] = d == 0 ? 0 : (last.x - first.x) / d;
 		f[6] = d == 0 ? 0 : (last.y - first.y) / d;
 		double maxSpeed = 0;
@@ -229,6 +246,8 @@ public class AdaptedRubineAlgorithm {
 				f[10] += angle * angle;
 			}
 		}
+		if (f[2] > 0)
+			f[7] /= f[2];
 		f[11] = maxSpeed;
 		f[12] = Math.abs(last.t - first.t);
 		return f;

@@ -6,7 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import inria.paperoles.gestures.SingleInkStroke;
+import inria.paperoles.gestures.definition.GestureDefinition;
+import inria.paperoles.ui.GlobalParameters;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 import org.sigtec.ink.Note;
@@ -21,10 +28,23 @@ import org.ximtec.igesture.core.Result;
 import org.ximtec.igesture.core.ResultSet;
 import org.ximtec.igesture.core.SampleDescriptor;
 
+import papertoolkit.pen.PenSample;
+import papertoolkit.pen.ink.InkStroke;
+
 public class AdaptedRubineAlgorithmTest {
 
 	static final double[][] VEE = { { 0, 0 }, { 20, 40 }, { 40, 0 } }, LINE = { { 0, 0 }, { 60, 1 } },
-			ELL = { { 0, 0 }, { 0, 50 }, { 30, 50 } };
+			ELL = { { 0, 0 }, { 0, 50 }, { 30, 50 } }, ZIGZAG = { { 0, 0 }, { 15, 35 }, { 30, 0 }, { 45, 35 }, { 60, 0 } };
+	static final Random TREMOR = new Random(1);
+
+	/** The corners, a circle of radius r round (cx, cy) from its bottom and back in n points, then the other corners. */
+	static double[][] loop(double[][] before, double cx, double cy, double r, int n, double[][] after) {
+		List<double[]> p = new ArrayList<double[]>(Arrays.asList(before));
+		for (int i = 0; i < n; i++)
+			p.add(new double[] { cx + r * Math.sin(2 * Math.PI * i / (n - 1)), cy + r * Math.cos(2 * Math.PI * i / (n - 1)) });
+		p.addAll(Arrays.asList(after));
+		return p.toArray(new double[0][]);
+	}
 
 	/** The polyline through the corners, scaled by (sx, sy), turned by a, a point every 3 pixels, 15 ms apart. */
 	static Note note(double[][] corners, double sx, double sy, double a) {
@@ -41,6 +61,25 @@ public class AdaptedRubineAlgorithmTest {
 		Note note = new Note();
 		note.add(trace);
 		return note;
+	}
+
+	/** As note, drawn with a mouse: on whole pixels, trembling by about a pixel. */
+	static Note mouse(double[][] corners, double sx, double sy, double a) {
+		Note note = note(corners, sx, sy, a);
+		for (Point p : note.getPoints()) {
+			p.x = Math.round(p.x + 0.7 * TREMOR.nextGaussian());
+			p.y = Math.round(p.y + 0.7 * TREMOR.nextGaussian());
+		}
+		return note;
+	}
+
+	/** A class defined from the note as GestureBrowser's Define defines it. */
+	static GeneralizedGestureClass define(RecognitionManager manager, String name, Note note) {
+		List<PenSample> samples = new ArrayList<PenSample>();
+		for (Point p : note.getPoints())
+			samples.add(new PenSample(p.x, p.y, 128, p.getTimestamp()));
+		return manager.createGestureClass(new SingleInkStroke(new InkStroke(samples), null, true, null),
+				new GestureDefinition(name, "", null, null, 0, false));
 	}
 
 	/** A class trained as RecognitionManager trains a new one: the stroke, scaled, drawn backwards and turned. */
@@ -144,7 +183,24 @@ public class AdaptedRubineAlgorithmTest {
 	public void theDistanceIsSmallForTheSameShapeAndLargeForAnother() throws Exception {
 		GestureClass v = gestureClass(new GeneralizedGestureClass("v"), VEE);
 		AdaptedRubineAlgorithm algorithm = trained(v, gestureClass(new GeneralizedGestureClass("ell"), ELL));
-		assertTrue(distance(algorithm, note(VEE, 1.2, 0.9, 0.03), v) < 20);
+		assertTrue(distance(algorithm, note(VEE, 1.2, 0.9, 0.03), v) < 40);
 		assertTrue(distance(algorithm, note(LINE, 1, 1, 0), v) > 100);
+
+		// defined from mouse strokes, a line and a V recognise their shapes at other sizes and slants, not other shapes
+		RecognitionManager manager = new RecognitionManager();
+		GeneralizedGestureClass line = define(manager, "line", mouse(LINE, 2, 2, 0)), vee = define(manager, "vee", mouse(VEE, 1.5, 1.2, 0));
+		int threshold = GlobalParameters.DEFAULT_RECOGNIZER_DISTANCE;
+		assertTrue(distance(manager.rubineAlg, mouse(LINE, 1.2, 1, -0.2), line) < threshold);
+		assertTrue(distance(manager.rubineAlg, mouse(VEE, 2.5, 2, 0.2), vee) < threshold);
+		assertTrue(distance(manager.rubineAlg, mouse(VEE, 1, 0.9, -0.2), vee) < threshold);
+		Note circle = mouse(loop(new double[0][], 0, 0, 30, 100, new double[0][]), 1, 1, 0);
+		Note pigtail = mouse(loop(new double[][] { { 0, 0 } }, 40, -12, 12, 40, new double[][] { { 80, 0 } }), 1, 1, 0);
+		for (Note other : new Note[] { circle, pigtail, mouse(ZIGZAG, 1.5, 1, 0) }) {
+			assertTrue(distance(manager.rubineAlg, other, line) > threshold);
+			assertTrue(distance(manager.rubineAlg, other, vee) > threshold);
+		}
+		// a class defined from a circle recognises circles drawn larger and from elsewhere
+		GeneralizedGestureClass round = define(manager, "circle", circle);
+		assertTrue(distance(manager.rubineAlg, mouse(loop(new double[0][], 0, 0, 30, 100, new double[0][]), 1.4, 1.3, 1), round) < threshold);
 	}
 }
