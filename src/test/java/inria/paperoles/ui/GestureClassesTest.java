@@ -97,9 +97,14 @@ public class GestureClassesTest {
 		return null;
 	}
 
-	static boolean menuShown(GesturesCanvas canvas) {
-		int n = canvas.getChildrenCount();
-		return n > 0 && canvas.getChild(n - 1) instanceof MarkingMenu;
+	/** Read on the event thread, which adds and removes the menu. */
+	static boolean menuShown(final GesturesCanvas canvas) throws Exception {
+		final boolean[] shown = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			int n = canvas.getChildrenCount();
+			shown[0] = n > 0 && canvas.getChild(n - 1) instanceof MarkingMenu;
+		});
+		return shown[0];
 	}
 
 	/** Presses on the handle (right button, or Alt with the left one), drags by d and releases. */
