@@ -193,7 +193,8 @@ public class AdaptedRubineAlgorithmTest {
 		assertTrue(distance(manager.rubineAlg, mouse(LINE, 1.2, 1, -0.2), line) < threshold);
 		assertTrue(distance(manager.rubineAlg, mouse(VEE, 2.5, 2, 0.2), vee) < threshold);
 		assertTrue(distance(manager.rubineAlg, mouse(VEE, 1, 0.9, -0.2), vee) < threshold);
-		Note circle = mouse(loop(new double[0][], 0, 0, 30, 100, new double[0][]), 1, 1, 0);
+		double[][] ring = loop(new double[0][], 0, 0, 30, 100, new double[0][]);
+		Note circle = mouse(ring, 1, 1, 0);
 		Note pigtail = mouse(loop(new double[][] { { 0, 0 } }, 40, -12, 12, 40, new double[][] { { 80, 0 } }), 1, 1, 0);
 		for (Note other : new Note[] { circle, pigtail, mouse(ZIGZAG, 1.5, 1, 0) }) {
 			assertTrue(distance(manager.rubineAlg, other, line) > threshold);
@@ -201,6 +202,6 @@ public class AdaptedRubineAlgorithmTest {
 		}
 		// a class defined from a circle recognises circles drawn larger and from elsewhere
 		GeneralizedGestureClass round = define(manager, "circle", circle);
-		assertTrue(distance(manager.rubineAlg, mouse(loop(new double[0][], 0, 0, 30, 100, new double[0][]), 1.4, 1.3, 1), round) < threshold);
+		assertTrue(distance(manager.rubineAlg, mouse(ring, 1.4, 1.3, 1), round) < threshold);
 	}
 }
