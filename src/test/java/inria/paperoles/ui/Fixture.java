@@ -127,6 +127,8 @@ public class Fixture {
 		for (int[] p : points) {
 			robot.mouseMove(o.x + p[0], o.y + p[1]);
 			Thread.sleep(12);
+			if (p == points[1])
+				robot.waitForIdle(); // the page's work on the press would merge the first drags
 		}
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		idle();
