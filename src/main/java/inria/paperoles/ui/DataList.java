@@ -45,8 +45,8 @@ public class DataList extends JList implements ListSelectionListener{
 	public void showSelections()
 	{
 		if(shownIndices != null)
-			for(int i = 0; i < shownIndices.length; i++)
-				((DataList.ListItem)((DefaultListModel)getModel()).get(shownIndices[i])).setShow(false);
+			for(int i = 0; i < getModel().getSize(); i++)
+				((DataList.ListItem)((DefaultListModel)getModel()).get(i)).setShow(false);
 		shownIndices = getSelectedIndices();
 		for(int i = 0; i < shownIndices.length; i++) {
 			DataList.ListItem listItem = (DataList.ListItem)((DefaultListModel)getModel()).get(shownIndices[i]);
@@ -57,7 +57,7 @@ public class DataList extends JList implements ListSelectionListener{
 	}
 	public void assignSelections(String source)
 	{
-		shownIndices = getSelectedIndices();
+		int[] shownIndices = getSelectedIndices();
 		for(int i = 0; i < shownIndices.length; i++)
 			((DataList.ListItem)((DefaultListModel)getModel()).get(shownIndices[i])).setAssign(source);
 		parent.getAssignButton().setEnabled(false);
@@ -66,7 +66,7 @@ public class DataList extends JList implements ListSelectionListener{
 	}
 	public void unassignSelections()
 	{
-		shownIndices = getSelectedIndices();
+		int[] shownIndices = getSelectedIndices();
 		for(int i = 0; i < shownIndices.length; i++)
 			((DataList.ListItem)((DefaultListModel)getModel()).get(shownIndices[i])).setAssign(null);
 		parent.getUnAssignButton().setEnabled(false);

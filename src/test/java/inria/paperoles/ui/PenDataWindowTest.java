@@ -3,8 +3,10 @@ package inria.paperoles.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import inria.paperoles.data.PenDataEntry;
 import inria.paperoles.grammar.Token;
 
+import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.BufferedReader;
@@ -139,5 +141,27 @@ public class PenDataWindowTest {
 		Fixture.close(browser);
 		start(pdf);
 		assertEquals("          03:04:05", label(select()));
+	}
+
+	/** A row shown before others were added above it is not shown once another row is. */
+	@Test
+	public void showAfterRowsAdded() throws Exception {
+		start(Fixture.makeScore(new File("target/PenDataWindowTest"), "penscore", 1, false));
+		Fixture.write(new File(inbox, NAME), penFile());
+		press(browser.dataFilesBar.getButtonPanel().refreshlabel);
+		select();
+		press(browser.dataFilesBar.getButtonPanel().showlabel);
+		final String later = "2000_01_02__03_04_05_J4.xml";
+		Fixture.write(new File("pendata", later), penFile());
+		final DataList list = browser.dataFilesBar.fileList;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				list.addEntry(new PenDataEntry(later), false);
+				list.setSelectedIndex(1);
+				list.showSelections();
+			}
+		});
+		int index = select();
+		assertEquals(Color.black, list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(index), index, false, false).getForeground());
 	}
 }
