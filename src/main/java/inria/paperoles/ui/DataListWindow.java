@@ -58,8 +58,7 @@ public class DataListWindow extends JDialog {
 	}
 	
 	 private String readSourceFormConfig(String configFile) {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(configFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(configFile))) {
 			return reader.readLine() + "/";
 		} catch (IOException e) {
 		}
@@ -124,7 +123,7 @@ public class DataListWindow extends JDialog {
 				hasNew = true;
 			}
 		} catch (IOException e) {
-			return false;
+			return hasNew;
 		}
 		return hasNew;
 	}
@@ -134,7 +133,7 @@ public class DataListWindow extends JDialog {
 		boolean hasNew = false;
 		for (String fname : xmlfiles) {
 			if (history.contains(fname)) continue;
-			try { downloadFile(fname, localSource); } catch (IOException e) { return false; }
+			try { downloadFile(fname, localSource); } catch (IOException e) { return hasNew; }
 			history.addEntry(fname);
 			hasNew = true;
 		}
@@ -153,15 +152,14 @@ public class DataListWindow extends JDialog {
 		} else {
 			fis = new FileInputStream(source + xmlFile);
 		}
-		FileOutputStream fout = new FileOutputStream(target);
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = fis.read(buf, 0, buf.length)) > 0) {
-			fout.write(buf, 0, len);
+		try (InputStream in = fis; FileOutputStream fout = new FileOutputStream(target)) {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = fis.read(buf, 0, buf.length)) > 0) {
+				fout.write(buf, 0, len);
+			}
+			fout.flush();
 		}
-		fis.close();
-		fout.flush();
-		fout.close();
 	}
 
 	private File resolveDataFile(String xmlFile) throws IOException {
@@ -187,12 +185,12 @@ public class DataListWindow extends JDialog {
 		if (remoteSource == null) return null;
 		StringBuffer strBuffer = new StringBuffer();
 		URL url = new URL(remoteSource);
-		InputStreamReader reader = new InputStreamReader(url.openStream());
-		int len;
-		char[] buf = new char[1024];
-		while ((len = reader.read(buf, 0, buf.length)) > 0)
-			strBuffer.append(buf, 0, len);
-		reader.close();
+		try (InputStreamReader reader = new InputStreamReader(url.openStream())) {
+			int len;
+			char[] buf = new char[1024];
+			while ((len = reader.read(buf, 0, buf.length)) > 0)
+				strBuffer.append(buf, 0, len);
+		}
 		// Each file link in the directory listing ends with "xml</a>"
 		String[] str = strBuffer.toString().split("xml</a>");
 		Vector<String> fnames = new Vector<String>();
