@@ -43,7 +43,10 @@ public class DrawingSurface extends RegionComponent {
 	}
 	
 	public void cleanAll() {
-		inks.clear();
+		synchronized (inks) {
+			inks.clear();
+		}
+		repaint();
     }
 	
 	 
@@ -62,7 +65,7 @@ public class DrawingSurface extends RegionComponent {
         	for (Shape s : inks)
         		g2d.draw(s);
 		}
-        g2d.scale(1.0, 1.0);
+        g2d.scale(1.0/getRegion().getScaleX(), 1.0/getRegion().getScaleY());
         g2d.translate(dx, dy);
 	 }
 }
