@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import papertoolkit.paper.Region;
 import papertoolkit.paper.Sheet;
@@ -265,12 +266,19 @@ public class ScoreViewer extends PCanvas implements PInputEventListener {
         mouseIndex.setVisible(b);
         try {
             if (!b) {
-                output.close();
+                for (KeyListener kl : getKeyListeners()) {
+                    removeKeyListener(kl);
+                }
+                if (output != null) {
+                    output.close();
+                }
                 return;
             }
             output = new BufferedWriter(new FileWriter(DIRPATH + FILENAME, true));
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Cannot write " + DIRPATH + FILENAME);
+            return;
         }
         // listener for keyboard presses of 'l', 's', or numbers 0, 1 and 2
         KeyListener listener = new KeyListener() {
