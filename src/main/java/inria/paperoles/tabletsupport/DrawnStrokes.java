@@ -48,7 +48,7 @@ public class DrawnStrokes {
 		if (date == null) return "";
 		String ltime = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, Locale.FRANCE).format(date);
 		String utime = ltime;
-		String str = "<!xml version=\"1.0\"?><penRequest><requestInformation> " +
+		String str = "<?xml version=\"1.0\"?><penRequest><requestInformation> " +
 		"<universalTime time=\"" + utime + "\"/>" +
 		"<localTime time=\"" + ltime + "\"/>" +
 		"<penID id=\"tablet\" /> <numPages num=\"1\" /> </requestInformation>" + 

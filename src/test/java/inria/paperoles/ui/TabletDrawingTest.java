@@ -2,6 +2,7 @@ package inria.paperoles.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,17 @@ import inria.paperoles.grammar.GroupingGesture;
 import inria.paperoles.grammar.Token;
 import inria.paperoles.tabletsupport.event.DrawingListener;
 
+import java.awt.Window;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +82,7 @@ public class TabletDrawingTest {
 
 		Vector<String> files = written();
 		assertEquals(1, files.size());
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("pendata", files.get(0)));
 		PenDataEntry entry = new PenDataEntry(files.get(0));
 		assertTrue(browser.dataFilesBar.fileList.getModel().toString()
 				.contains("false    " + entry.getTime() + " " + entry.getDate()));
@@ -104,5 +113,31 @@ public class TabletDrawingTest {
 		Fixture.drag(page, Fixture.line(100, 400, 150));
 		assertNull(page.drawingCanvas.getPathReference().getCurrentPoint());
 		assertEquals(1, page.gesturesCanvas.getChildrenCount());
+	}
+
+	@Test
+	public void strokesThatCannotBeSavedAreReported() throws Exception {
+		ScoreViewer page = openScore(1);
+		Fixture.drag(page, Fixture.line(100, 300, 150));
+		File moved = new File(DIR, "pendata");
+		assertTrue(new File("pendata").renameTo(moved));
+		Window shown = null;
+		try {
+			final JButton tablet = Fixture.button(browser, "tablet");
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					tablet.doClick();
+				}
+			});
+			for (int i = 0; i < 100 && shown == null; i++, Thread.sleep(50))
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+						shown = w;
+		} finally {
+			if (shown != null)
+				shown.dispose();
+			moved.renameTo(new File("pendata"));
+		}
+		assertNotNull(shown);
 	}
 }

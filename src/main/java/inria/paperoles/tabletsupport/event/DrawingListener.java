@@ -11,6 +11,8 @@ import inria.paperoles.ui.ScoreViewer;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public class DrawingListener extends PBasicInputEventHandler {
 	DrawnStrokes strokes;
 	DataListWindow dataFilesWindow;
@@ -53,7 +55,9 @@ public class DrawingListener extends PBasicInputEventHandler {
 				dataFilesWindow.registerTabletFile(fname);
 				dataFilesWindow.dispatchData(fullname);
 			}
-			catch (IOException e) {}
+			catch (IOException e) {
+				JOptionPane.showMessageDialog(dataFilesWindow, "Cannot save the strokes in " + fullname);
+			}
 		}
 	}
 }
