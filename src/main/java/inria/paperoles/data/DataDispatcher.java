@@ -117,6 +117,10 @@ public class DataDispatcher {
             }
             // consume the event
             eventSorter.handleEvent(new ExtendedPenEvent(penID, pageAddress, penName, samples.get(i), PenEventType.DOWN,false));
+            if (samples.size() == 1) { // a single sample is its own pen up
+              eventSorter.handleEvent(new ExtendedPenEvent(penID,  pageAddress, penName, samples.get(i), PenEventType.UP,false));
+              lastPenUpTimestamp = samples.get(i).timestamp;
+            }
           } else if (i == samples.size() - 1) { // if it is a pen up
             // consume the event
             eventSorter.handleEvent(new ExtendedPenEvent(penID,  pageAddress, penName, samples.get(i), PenEventType.UP,false));

@@ -69,6 +69,16 @@ public class PenDataTest {
 	}
 
 	@Test
+	public void aStrokeOfOneSampleIsPutDownAndUp() throws Exception {
+		File file = new File(DIR, "tap.xml");
+		DIR.mkdirs();
+		Fixture.write(file, "<penRequest><page address=\"1.1.1.1\">\n" + stroke(new long[] { 100 }, new double[] { 10 })
+				+ stroke(new long[] { 200, 213 }, new double[] { 20, 21 }) + "</page></penRequest>\n");
+		assertEquals(Arrays.asList("down 1 10.0,10.5 60 0", "up 1 10.0,10.5 60 0", "down 1 20.0,20.5 60 0", "up 1 21.0,21.5 61 0"),
+				new Recorder().read(file).events);
+	}
+
+	@Test
 	public void strokesDrawnInTabletModeAreReadBackWithEverySample() throws Exception {
 		float[][] drawn = { { 105.5f, 151.25f, 110f, 152f, 117.75f, 150f }, { 300f, 40f, 301f, 60f, 302f, 80f, 303f, 100f } };
 		DrawnStrokes strokes = new DrawnStrokes();
