@@ -25,9 +25,7 @@ public class DataHistory extends TreeMap<String, PenDataEntry> {
   public static DataHistory loadHistory() {
     DataHistory history = null;
 
-    try {
-      ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream("pendata//history.xml")));
-
+    try (ObjectInputStream objectIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream("pendata//history.xml")))) {
       XStream xstream = new XStream();
       xstream.allowTypes(new Class[] { DataHistory.class, PenDataEntry.class });
       history = (DataHistory) xstream.fromXML((String) objectIn.readObject());
@@ -41,10 +39,8 @@ public class DataHistory extends TreeMap<String, PenDataEntry> {
   }
 
   public void save() {
-    try {
-      ObjectOutputStream objectOut = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(
-          "pendata//history.xml")));
-
+    try (ObjectOutputStream objectOut = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(
+          "pendata//history.xml")))) {
       XStream xstream = new XStream();
       objectOut.writeObject(xstream.toXML(this));
 

@@ -37,36 +37,38 @@ public class ScoreDescriptionParser
 		Voice.initialize ();
 		Measure.resetCounter ();
 		
-		BufferedReader input = new BufferedReader (new FileReader (notesFile));
-		String description = getMusicScore (input);
-		off_x = x;
-		off_y = y;
-		InputEntry notation = null;
-		InputEntry annotation = null;
-		notation = getBox (input);
-		if (notation != null)
-			annotation = getBox (input);
-		// both boxes were read: the current entry is consumed, otherwise it is kept for page parsing
-		if (notation != null && annotation != null)
-			entry = null;
-		ScoreSkeleton pageskeleton = getNextPage (input, multiskeleton);
-		while (pageskeleton != null)
+		try (BufferedReader input = new BufferedReader (new FileReader (notesFile)))
 		{
-			multiskeleton.addPageSkeleton (pageskeleton);
-			if (annotation != null && notation != null)
+			String description = getMusicScore (input);
+			off_x = x;
+			off_y = y;
+			InputEntry notation = null;
+			InputEntry annotation = null;
+			notation = getBox (input);
+			if (notation != null)
+				annotation = getBox (input);
+			// both boxes were read: the current entry is consumed, otherwise it is kept for page parsing
+			if (notation != null && annotation != null)
+				entry = null;
+			ScoreSkeleton pageskeleton = getNextPage (input, multiskeleton);
+			while (pageskeleton != null)
 			{
-				pageskeleton
-					.addAnnotationBox (new InteractionBox (annotation.getX (),
-						annotation.getY (), annotation.getWidth (),
-						annotation.getHeight ()));
-				pageskeleton.addNotationBox (new InteractionBox (notation
-					.getX (), notation.getY (), notation.getWidth (),
-					notation.getHeight ()));
+				multiskeleton.addPageSkeleton (pageskeleton);
+				if (annotation != null && notation != null)
+				{
+					pageskeleton
+						.addAnnotationBox (new InteractionBox (annotation.getX (),
+							annotation.getY (), annotation.getWidth (),
+							annotation.getHeight ()));
+					pageskeleton.addNotationBox (new InteractionBox (notation
+						.getX (), notation.getY (), notation.getWidth (),
+						notation.getHeight ()));
+				}
+				pageskeleton = getNextPage (input, multiskeleton);
 			}
-			pageskeleton = getNextPage (input, multiskeleton);
+			multiskeleton.setSource (description);
+			return multiskeleton;
 		}
-		multiskeleton.setSource (description);
-		return multiskeleton;
 	}
 
 	int					polyStaffNum	= 1;

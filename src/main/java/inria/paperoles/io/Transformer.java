@@ -36,16 +36,25 @@ public class Transformer
 		MultiplePageSkeleton multiskeleton = new MultiplePageSkeleton ();
 		BufferedReader input = new BufferedReader (new FileReader (
 			notesFilePath));
-		output = new FileWriter (tfile);
-		getMusicFile (input);
-		ScoreSkeleton pageskeleton = getNextPage (input, multiskeleton);
-		while (pageskeleton != null)
+		try
 		{
-			multiskeleton.addPageSkeleton (pageskeleton);
-			pageskeleton = getNextPage (input, multiskeleton);
+			output = new FileWriter (tfile);
+			getMusicFile (input);
+			ScoreSkeleton pageskeleton = getNextPage (input, multiskeleton);
+			while (pageskeleton != null)
+			{
+				multiskeleton.addPageSkeleton (pageskeleton);
+				pageskeleton = getNextPage (input, multiskeleton);
+			}
+			output.close();
+			return multiskeleton;
 		}
-		output.close();
-		return multiskeleton;
+		finally
+		{
+			input.close ();
+			if (output != null)
+				output.close ();
+		}
 	}
 
 	int					polyStaffNum	= 1;
