@@ -79,7 +79,8 @@ public class OMServerSimulation implements OSCListener {
 	
 	public void kill()
 	{
-		server.dispose();
+		if (server != null)
+			server.dispose();
 	}
 	
 	

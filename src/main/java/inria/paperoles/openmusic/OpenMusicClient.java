@@ -33,7 +33,7 @@ public class OpenMusicClient{
 		this.outwin = outwin;
 	}
 	
-	public OpenMusicClient(SortedMap<String, Operation> operations)
+	public OpenMusicClient(SortedMap<String, Operation> operations) throws IOException
 	{
 		this.operations = operations;		
 		
@@ -48,6 +48,7 @@ public class OpenMusicClient{
 			client.start();
 		}
 		catch (IOException ioe) {
+			throw ioe;
 		}
 
 	}
