@@ -37,7 +37,7 @@ public class DocSkeleton extends PPath {
   }
 
   public Collection<DocPart> getSkeletonParts() {
-    return skeleton.getAllNodes();
+    return new Vector<DocPart>(skeleton.getChildrenReference());
   }
 
   public Collection<Symbol> select(Shape shape) {

@@ -17,6 +17,7 @@ public class Segment  extends ScorePart{
 		super((int) measure.getX(), (int) voiceLine.getY(), (int) measure.getWidth(),(int) voiceLine.getHeight());
 		this.measure = measure;
 		this.voiceLine = voiceLine;
+		chords = new Vector<Chord>();
 		measure.addSegment(this);
 		voiceLine.addSegment(this);
 	}

@@ -117,6 +117,21 @@ public class ScoreDescriptionParserTest {
 		assertEquals(2, score.get(0).getFirstPolyStaff().getMeasures().size());
 	}
 
+	/** The skeleton's parts are doc parts; a segment made from a measure and a staff takes chords. */
+	@Test
+	public void skeletonPartsAndNewSegments() throws Exception {
+		ScoreSkeleton page = build("parts", "parts)\n" + PAGE, 0, 0).get(0);
+		int segments = 0;
+		for (DocPart part : page.getSkeletonParts())
+			segments += part instanceof Segment ? 1 : 0;
+		assertEquals(4, segments);
+		Chord chord = page.getFirstPolyStaff().getVoiceLines().get(0).getSegments().iterator().next().getChords().get(0);
+		Segment segment = page.createScoreSegments().get(0);
+		assertEquals(0, segment.getNotes().size());
+		segment.addChord(chord);
+		assertEquals(chord.getNotes(), segment.getNotes());
+	}
+
 	/** A line of the wrong length ends the description; a non-number stops the build. */
 	@Test
 	public void malformedLines() throws Exception {
