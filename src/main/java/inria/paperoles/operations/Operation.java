@@ -32,10 +32,13 @@ public class Operation extends DefaultDataObject{
 	public Operation(Operation operation)
 	{
 		this(operation.name);
+		this.returnType = operation.returnType;
 		
 		for (OperationArgument argument : operation.arguments)
 		{
-			this.addArgument(new OperationArgument(argument));
+			OperationArgument copy = new OperationArgument(argument);
+			copy.operation = this;
+			this.addArgument(copy);
 		}
 	}
 	

@@ -80,12 +80,12 @@ public class OperationArgument extends DefaultDataObject implements Comparable<O
 		if (this.equals(arg))
 			return 0;
 		
-		if ((this.parameter_name == "" || this.parameter_name == null) && !(arg.parameter_name == "" || arg.parameter_name == null))
+		if (("".equals(this.parameter_name) || this.parameter_name == null) && !("".equals(arg.parameter_name) || arg.parameter_name == null))
 		{
 			return 1;
 		}
 		
-		if ((arg.parameter_name == "" || arg.parameter_name == null) && (this.parameter_name != "" && this.parameter_name != null))
+		if (("".equals(arg.parameter_name) || arg.parameter_name == null) && (!"".equals(this.parameter_name) && this.parameter_name != null))
 		{
 			return -1;
 		}

@@ -17,7 +17,9 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -86,6 +88,20 @@ public class OperationsTest {
 		assertEquals(bend2, list.getOperationsMap().get("bend"));
 		assertEquals(pitch, dialogOperation(pitch));
 		assertEquals("None", dialogOperation(new Operation("tempo")));
+	}
+
+	/** A copy keeps the return type and owns its arguments; for matching, named arguments come first, then by position. */
+	@Test
+	public void copyMatchesNamedArgumentsFirst() {
+		Operation op = new Operation("bend");
+		op.setReturnType(Operation.START);
+		op.addArgument(new OperationArgument(op, new String(""), Operation.POINTS)); // an empty name typed in
+		op.addArgument(new OperationArgument(op, "y", Operation.XRANGE));
+		op.addArgument(new OperationArgument(op, "x", Operation.CENTER));
+		Operation copy = new Operation(op);
+		assertEquals(Operation.START, copy.getReturnType());
+		List<OperationArgument> args = copy.getArguments();
+		assertEquals(Arrays.asList(args.get(1), args.get(2), args.get(0)), new ArrayList<OperationArgument>(copy.getArgumentsForMatching()));
 	}
 
 	private Object dialogOperation(Operation op) {
