@@ -112,9 +112,9 @@ public class BlockToken extends Token{
 	public Shape getEnclosedArea() 
 	{
 		double x1 = leftDelimiter.getFirstStroke().getShape().getBounds().getMinX();
-		double y1 = leftDelimiter.getFirstStroke().getShape().getBounds().getMinY();
+		double y1 = Math.min(leftDelimiter.getFirstStroke().getShape().getBounds().getMinY(), rightDelimiter.getFirstStroke().getShape().getBounds().getMinY());
 		double x2 = rightDelimiter.getFirstStroke().getShape().getBounds().getMaxX();
-		double y2 = rightDelimiter.getFirstStroke().getShape().getBounds().getMaxY();
+		double y2 = Math.max(leftDelimiter.getFirstStroke().getShape().getBounds().getMaxY(), rightDelimiter.getFirstStroke().getShape().getBounds().getMaxY());
 		return new Rectangle2D.Double(x1, y1, x2 - x1, y2 - y1);
 	}
 

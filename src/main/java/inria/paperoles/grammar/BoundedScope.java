@@ -71,13 +71,14 @@ public class BoundedScope extends PrintedScope
 	{
 		if (this == o)
 			return true;
+		if (!(o instanceof BoundedScope))
+			return false;
 		Enumeration<GesturesCanvas> canvases = scopes.keys();
-		GesturesCanvas canvas = canvases.nextElement();
 		while (canvases.hasMoreElements())
 		{
+			GesturesCanvas canvas = canvases.nextElement();
 			if (!getShape(canvas).getBounds().equals(((BoundedScope) o).getShape(canvas).getBounds()))
 				return false;
-			canvas = canvases.nextElement();
 		}
 		return true;
 	}

@@ -42,10 +42,13 @@ public int compareTo(Object o2)
 	if (equals(o2))
 		return 0;
 	Connection con2 = (Connection) o2;
-	if (this.connected.getFirstStroke().getBounds().getX() <= con2.connected.getFirstStroke().getBounds().getX())
+	double x = this.connected.getFirstStroke().getBounds().getX(), x2 = con2.connected.getFirstStroke().getBounds().getX();
+	if (x < x2)
 		return -1;
-	else 
+	else if (x > x2)
 		return 1;
+	else // strokes starting at the same place: the one drawn first comes first
+		return Long.compare(this.connected.getFirstStroke().getFirstTimestamp(), con2.connected.getFirstStroke().getFirstTimestamp());
 }
 
 public String toString()

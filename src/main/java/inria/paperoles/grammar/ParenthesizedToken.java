@@ -77,10 +77,10 @@ public class ParenthesizedToken extends Token {
 	
 	public Shape getEnclosedArea() {
 		double xleft = leftDelimiter.getFirstStroke().getShape().getBounds().getMinX();
-		double ytop = leftDelimiter.getFirstStroke().getShape().getBounds().getMinY();
+		double ytop = Math.min(leftDelimiter.getFirstStroke().getShape().getBounds().getMinY(), rightDelimiter.getFirstStroke().getShape().getBounds().getMinY());
 		
 		double xright = rightDelimiter.getFirstStroke().getShape().getBounds().getMaxX();
-		double ybottom = rightDelimiter.getFirstStroke().getShape().getBounds().getMaxY();
+		double ybottom = Math.max(leftDelimiter.getFirstStroke().getShape().getBounds().getMaxY(), rightDelimiter.getFirstStroke().getShape().getBounds().getMaxY());
 		
 		return new Rectangle2D.Double(xleft, ytop, xright-xleft, ybottom - ytop);
 		

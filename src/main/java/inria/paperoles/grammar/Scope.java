@@ -124,7 +124,9 @@ public abstract class Scope implements Comparable {
 	    return 0;
 	if(getArea()>((Scope)s).getArea())
 	    return -1;
-	return 1;
+	if(getArea()<((Scope)s).getArea())
+	    return 1;
+	return System.identityHashCode(this)<System.identityHashCode(s) ? -1 : 1;
     }
 
     public double getArea(){

@@ -76,8 +76,8 @@ public class SyntaxAnalyzer {
 
 	SingleInkStroke stroke = (SingleInkStroke) newToken.getFirstStroke();
 	if (stroke == null) { 
-	    // no stroke: nothing to recognize
-	    return null;
+	    // no stroke: nothing to recognize, the token stays as it is
+	    return newToken;
 	}
 	SingleStrokeAnalysisResult result = stroke.getAnalysisResult();
 
@@ -99,6 +99,7 @@ public class SyntaxAnalyzer {
 	Iterator iter = symbolTable.getTokens().iterator();
 	while (iter.hasNext()) {
 	    Token tok = (Token)iter.next();
+	    if (tok.removed) continue;
 	    tok = recognizeToken(tok);
 	    oldToken = tok;
      

@@ -41,19 +41,19 @@ public class ScopeConstraint {
 	}
 
 	public void setUpConstraint() {
-		up = true;
+		up = false;
 	}
 
 	public void setDownConstraint() {
-		down = true;
+		down = false;
 	}
 
 	public void setLeftConstraint() {
-		left = true;
+		left = false;
 	}
 
 	public void setRightConstraint() {
-		right = true;
+		right = false;
 	}
 
 	public void setHorizontalAxis() {

@@ -1,20 +1,31 @@
 package inria.paperoles.grammar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import de.sciss.net.OSCBundle;
 import de.sciss.net.OSCMessage;
 
+import inria.paperoles.gestures.SingleInkStroke;
+import inria.paperoles.gestures.SingleStrokeAnalysisResult;
 import inria.paperoles.gestures.definition.SimpleGestureDefinition;
+import inria.paperoles.io.ScoreDescriptionParser;
 import inria.paperoles.operations.Operation;
 import inria.paperoles.operations.OperationArgument;
 import inria.paperoles.scoremodel.PolyStaff;
+import inria.paperoles.scoremodel.ScoreSkeleton;
+import inria.paperoles.scoremodel.ScoreVerticalPointer;
+import inria.paperoles.scoping.ScopeConstraint;
+import inria.paperoles.scoping.ScopeInstance;
 import inria.paperoles.ui.Fixture;
 import inria.paperoles.ui.GestureBrowser;
 import inria.paperoles.ui.GesturePath;
+import inria.paperoles.ui.GesturesCanvas;
 import inria.paperoles.ui.GlobalParameters;
 import inria.paperoles.ui.ScoreViewer;
 
+import java.awt.Dimension;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import papertoolkit.pen.PenSample;
+import papertoolkit.pen.ink.InkStroke;
 
 /** The OSC contents of tokens (Token.getOSCBundle) drawn on a real score. */
 public class OscMessageTest {
@@ -90,6 +102,53 @@ public class OscMessageTest {
 		assertMessage(t.getOSCBundle(null, ops), "/generic", "multi-seq", curve(t.stroke.getSamples(), staff(t)));
 		GlobalParameters.STAFF_LENGTH = 20000;
 		assertMessage(t.getOSCBundle(null, ops), "/generic", "multi-seq", curve(t.stroke.getSamples(), staff(t)));
+	}
+
+	/** Bounded scopes on one page differ by their areas; connections to strokes at the same x stay apart; a side constraint clears its side. */
+	@Test
+	public void scopesConnectionsAndConstraintsCompare() throws Exception {
+		Fixture.makeScore(new File("target/OscMessageTest"), "scopes", 1, false);
+		ScoreSkeleton page = new ScoreDescriptionParser(new File("target/OscMessageTest/scopes.txt")).build(0, 0).get(0);
+		List<GesturesCanvas> canvas = Arrays.asList(new GesturesCanvas(page));
+		PolyStaff s = page.getFirstPolyStaff();
+		ScopeInstance first = new ScopeInstance(new ScoreVerticalPointer(s, 70), new ScoreVerticalPointer(s, 200));
+		BoundedScope a = new BoundedScope(first, canvas, Scope.INSIDE);
+		assertTrue(a.equals(new BoundedScope(first, canvas, Scope.INSIDE)));
+		assertFalse(a.equals(new BoundedScope(new ScopeInstance(new ScoreVerticalPointer(s, 300), new ScoreVerticalPointer(s, 500)), canvas, Scope.INSIDE)));
+
+		Token source = new Token(stroke(0, 10, 10, 20, 20), null);
+		Connections connections = new Connections(source);
+		List<Connection> made = new ArrayList<Connection>();
+		for (int i = 0; i < 3; i++) {
+			made.add(new Connection(source, new Token(stroke(100 * i, 50, 30 * i, 60, 40 * i), null)));
+			connections.addConnection(made.get(i));
+		}
+		for (Connection c : made)
+			assertTrue(connections.contains(c));
+
+		ScopeConstraint constraint = new ScopeConstraint();
+		constraint.setUpConstraint();
+		assertEquals("false true", constraint.up() + " " + constraint.down());
+	}
+
+	/** Syntax recognition keeps a token with nothing to recognize and leaves out one marked removed. */
+	@Test
+	public void recognitionLeavesOutRemovedTokens() {
+		SyntaxAnalyzer analyzer = new SyntaxAnalyzer(null);
+		Token plain = analyzer.analyzeNewStroke(null, null);
+		SingleInkStroke stroke = stroke(0, 10, 10, 20, 20);
+		stroke.setAnalysisResult(new SingleStrokeAnalysisResult(stroke));
+		analyzer.removeToken(analyzer.analyzeNewStroke(stroke, null));
+		analyzer.recognizeSyntax();
+		assertEquals(Arrays.asList(plain), new ArrayList<Token>(analyzer.getSymbolTable().getTokens()));
+	}
+
+	/** A stroke through the (x, y) pairs, a sample every ms from time on. */
+	private static SingleInkStroke stroke(long time, double... xy) {
+		InkStroke raw = new InkStroke();
+		for (int i = 0; i < xy.length; i += 2)
+			raw.addSample(new PenSample(xy[i], xy[i + 1], 100, time + i));
+		return new SingleInkStroke(raw, new Dimension(595, 842), true, null);
 	}
 
 	private static PolyStaff staff(Token t) {
