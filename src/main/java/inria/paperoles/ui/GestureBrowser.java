@@ -62,6 +62,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -676,7 +677,11 @@ public class GestureBrowser extends JFrame implements ActionListener {
         		public void run() {
         			openScorePages(descrfile, pdffile);
         			if (dialog != null)
-        				dialog.setVisible(false);
+        				SwingUtilities.invokeLater(new Runnable() {
+        					public void run() {
+        						dialog.setVisible(false);
+        					}
+        				});
         		}
         	}.start();
         	dialog.setVisible(true);
@@ -716,7 +721,11 @@ public class GestureBrowser extends JFrame implements ActionListener {
         		public void run() {
         			saveScoreTo(pdfFile);
         			if (dialog != null)
-        				dialog.setVisible(false);
+        				SwingUtilities.invokeLater(new Runnable() {
+        					public void run() {
+        						dialog.setVisible(false);
+        					}
+        				});
         		};
         	}.start();
         	dialog.setVisible(true);

@@ -27,6 +27,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -154,6 +156,34 @@ public class ScoreOpeningTest {
 		assertEquals(1, browser.viewer.getPageViewers().size());
 		assertSame(page, browser.viewer.get(0));
 		assertEquals("millimetre", browser.getSource());
+	}
+
+	/** J2: File > Open File... on a score that fails at once (no description) ends its busy dialog every time. */
+	@Test
+	public void fastFailingOpenEndsItsBusyDialog() throws Exception {
+		DIR.mkdirs();
+		final File pdf = new File(DIR, "nodescription.pdf");
+		pdf.createNewFile();
+		browser = Fixture.openBrowser();
+		for (int k = 0; k < 20; k++) { // the dialog was shown after its hiding now and then
+			final boolean[] done = new boolean[1];
+			final JFileChooser[] chooser = new JFileChooser[1];
+			SwingUtilities.invokeLater(() -> {
+				browser.actionPerformed(new ActionEvent(browser, 0, "fileopen"));
+				done[0] = true;
+			});
+			GestureClassesTest.await(() -> {
+				for (Window w : browser.getOwnedWindows())
+					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+						chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+				return chooser[0] != null;
+			});
+			SwingUtilities.invokeAndWait(() -> {
+				chooser[0].setSelectedFile(pdf);
+				chooser[0].approveSelection();
+			});
+			assertTrue("busy dialog left open", GestureClassesTest.await(() -> done[0]));
+		}
 	}
 
 	/** J13: File > Erase All removes the written gestures; new ones come alone afterwards. */
