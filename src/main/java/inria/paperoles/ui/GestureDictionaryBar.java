@@ -5,6 +5,7 @@ import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -40,6 +41,6 @@ public class GestureDictionaryBar extends JToolBar{
 	}
 	
 	public void clean() {
-		glist.removeAll();
+		((DefaultListModel) glist.getModel()).clear();
 	}
 }

@@ -132,5 +132,9 @@ public class ThresholdAndListTest {
 		assertTrue(await(() -> list.getModel().getSize() == 1));
 		assertSame(v, list.getGestures().get(0));
 		assertNotSame(l, g.get(1).getGestureClass());
+
+		// the bar's clean empties the list
+		SwingUtilities.invokeAndWait(() -> browser.dictionaryBar.clean());
+		assertEquals(0, list.getModel().getSize());
 	}
 }
