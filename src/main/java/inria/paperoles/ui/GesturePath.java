@@ -330,7 +330,7 @@ public class GesturePath extends PPath {
 	
 	public void setScopeTo(Scope newscope) {
 	
-		if (newscope == null)
+		if (newscope == null || scope == null)
 			return;
 		
 		scope.setPathTo(newscope.getShape(gcanvas));
