@@ -2,6 +2,7 @@ package inria.paperoles.ui;
 
 import edu.umd.cs.piccolo.PCamera;
 import edu.umd.cs.piccolo.PLayer;
+import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PPath;
 
 import inria.paperoles.customization.GestureManipulationCommand;
@@ -123,7 +124,8 @@ public class GesturesCanvas extends PPath {
 	public void cleanRecognition() {
 
 		for(int i=0;i<getChildrenCount();i++){
-			recognizeGesture((GesturePath) getChild(i));
+			if (getChild(i) instanceof GesturePath)
+				recognizeGesture((GesturePath) getChild(i));
 		}
 	}
 
@@ -156,9 +158,9 @@ public class GesturesCanvas extends PPath {
 	
 	private void removeLastChildren() {
 
-		Vector<GesturePath> childrenToRemove = new Vector<GesturePath>();
+		Vector<PNode> childrenToRemove = new Vector<PNode>();
 		for (int i = lastChildrenIndex; i < getChildrenCount(); i++)
-			childrenToRemove.add((GesturePath) getChild(i));
+			childrenToRemove.add(getChild(i));
 		
 		removeChildren(childrenToRemove);
 	}
