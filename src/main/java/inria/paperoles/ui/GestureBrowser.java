@@ -256,6 +256,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         		}
         	} catch (PdfException e) {
         		e.printStackTrace();
+        		JOptionPane.showMessageDialog(this, "Unable to open " + pdfFile.getName());
         	}
             
         	// then add separators, if any
@@ -557,22 +558,24 @@ public class GestureBrowser extends JFrame implements ActionListener {
 		
 		paperTemplates = new PaperTemplates();
 		
-		for (String line; (line = input.readLine()) != null;) {
-			if (line.trim().startsWith("#")) 
-				continue;
-			if (line.trim().isEmpty())
-				continue;
-			PaperTemplate ptemplate = paperTemplates.addTemplate(line);
-			JCheckBoxMenuItem item = new JCheckBoxMenuItem(ptemplate.id);
-			docTemplates.add(item);
-			item.addActionListener(this);
-			item.setActionCommand(item.getName());
-			if (ptemplate.isDefault()) {
-				item.setState(true);
+		try {
+			for (String line; (line = input.readLine()) != null;) {
+				if (line.trim().startsWith("#")) 
+					continue;
+				if (line.trim().isEmpty())
+					continue;
+				PaperTemplate ptemplate = paperTemplates.addTemplate(line);
+				JCheckBoxMenuItem item = new JCheckBoxMenuItem(ptemplate.id);
+				docTemplates.add(item);
+				item.addActionListener(this);
+				item.setActionCommand(item.getName());
+				if (ptemplate.isDefault()) {
+					item.setState(true);
+				}
 			}
+		} finally {
+			input.close();
 		}
-		
-		input.close();
 		
 		currentPaperTemplate = paperTemplates.getDefaultTemplate();
 	}
@@ -836,8 +839,10 @@ public class GestureBrowser extends JFrame implements ActionListener {
             }
         } catch (DocumentException de) {
             System.err.println(de.getMessage());
+            JOptionPane.showMessageDialog(this, "Unable to save " + file.getName());
         } catch (IOException ioe) {
             System.err.println(ioe.getMessage());
+            JOptionPane.showMessageDialog(this, "Unable to save " + file.getName());
         }
 
         document.close();
@@ -872,15 +877,14 @@ public class GestureBrowser extends JFrame implements ActionListener {
 
     @SuppressWarnings("unchecked")
 	private void importDefinitionsFrom(File file, boolean isDefault) {
-    	try {
-    		ObjectInputStream objectIn = new ObjectInputStream(
+    	try (ObjectInputStream objectIn = new ObjectInputStream(
     				new BufferedInputStream(new FileInputStream(file))) {
     			@Override
     			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
     				// definition files only hold XML strings
     				throw new InvalidClassException(desc.getName(), "unexpected class in definitions file");
     			}
-    		};
+    		}) {
     		getOperationsList().loadOperations((Vector) xstream.fromXML((String) objectIn.readObject()));
     		Vector<GeneralizedGestureClass> classes = (Vector<GeneralizedGestureClass>) xstream.fromXML((String) objectIn.readObject());
     		getGestureList().loadGestures(classes);
@@ -890,17 +894,19 @@ public class GestureBrowser extends JFrame implements ActionListener {
     		viewer.resetDefinitions();
     	} catch (FileNotFoundException e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "Unable to import " + file.getName());
     	} catch (IOException e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "Unable to import " + file.getName());
     	} catch (ClassNotFoundException e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "Unable to import " + file.getName());
     	}
     }
 
     private void saveDefinitionsTo(File file) {
-    	try {
-    		ObjectOutputStream objectOut = new ObjectOutputStream(
-    				new BufferedOutputStream(new FileOutputStream(file)));
+    	try (ObjectOutputStream objectOut = new ObjectOutputStream(
+    				new BufferedOutputStream(new FileOutputStream(file)))) {
     		objectOut.writeObject(xstream.toXML(getOperationsList().getOperationsVector()));
     		objectOut.writeObject(xstream.toXML(getGestureList().getGestures()));
     		objectOut.close();
@@ -948,6 +954,8 @@ public class GestureBrowser extends JFrame implements ActionListener {
     	} catch (IOException e) {
     		e.printStackTrace();
     		JOptionPane.showMessageDialog(this, "Unable to open connection with Open Music");
+    		if (OMClient != null)
+    			OMClient.kill();
     		return false;
     	}
     	OMClient.kill();
