@@ -56,7 +56,8 @@ public class GraphButton extends PPath {
 		else
 			setStrokePaint(STROKE_PAINT);
 
-		new CurvesWindow(getBar().viewer.getParentFrame(), graphViewer, 70, 70);
+		if (in)
+			new CurvesWindow(getBar().viewer.getParentFrame(), graphViewer, 70, 70);
 
 	}
 
