@@ -218,7 +218,7 @@ public class GestureDefinitionDialog extends JDialog{
 					JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 					JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 			
-			descriptionLabel.setPreferredSize(new Dimension(80,(int)descriptionPanel.getHeight()));
+			descriptionLabel.setPreferredSize(new Dimension(80,(int)scroll.getPreferredSize().getHeight()));
 			descriptionPanel.add(descriptionLabel);
 			descriptionPanel.add(scroll);
 
@@ -233,7 +233,7 @@ public class GestureDefinitionDialog extends JDialog{
 			operationsPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 			operationsPanel.setLayout(new BoxLayout(operationsPanel, BoxLayout.X_AXIS));
 			JLabel operationLabel = new JLabel("Operation");
-			operationLabel.setPreferredSize(new Dimension(80,(int)operationLabel.getHeight()));
+			operationLabel.setPreferredSize(new Dimension(80,(int)operationLabel.getPreferredSize().getHeight()));
 			operation = new JComboBox(operations.toArray());
 			operation.insertItemAt("None", 0);
 			operation.setSelectedIndex(0);
