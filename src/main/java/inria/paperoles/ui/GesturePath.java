@@ -501,8 +501,8 @@ public class GesturePath extends PPath {
 			}
 			
 			for (GesturePath gpath : token.getOtherPaths(this)) {
-				gpath.paint = PAINT_RECOGNIZED;
-				gpath.stroke_paint = STROKE_RECOGNIZED;
+				gpath.paint = paint;
+				gpath.stroke_paint = stroke_paint;
 			}
 			
 		}else{
