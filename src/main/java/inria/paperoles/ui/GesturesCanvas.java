@@ -20,8 +20,9 @@ import inria.paperoles.uievents.GestureEventHandler;
 
 import java.awt.Point;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
-import java.util.TreeMap;
 import java.util.Vector;
 
 import papertoolkit.pen.PenSample;
@@ -259,17 +260,22 @@ public class GesturesCanvas extends PPath {
 	 */
 	public Collection<Token> getMatchedTokens() {
 		
-		TreeMap<Integer, Token> tokens = new TreeMap<Integer, Token>();
+		Vector<Token> tokens = new Vector<Token>();
 		Iterator childIterator = getChildrenIterator();
 		
 		while(childIterator.hasNext()){
 			Token token = ((GesturePath)childIterator.next()).getToken();
 			if(token.getOperation()==null)
 				continue;
-			tokens.put(token.getTimePosition(), token);
+			tokens.add(token);
 		}
 		
-		return tokens.values();
+		Collections.sort(tokens, new Comparator<Token>() {
+			public int compare(Token t1, Token t2) {
+				return Integer.compare(t1.getTimePosition(), t2.getTimePosition());
+			}
+		});
+		return tokens;
 	}
 
 	public void addToOperations(int timePosition) {
