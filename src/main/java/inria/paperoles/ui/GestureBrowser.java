@@ -62,6 +62,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -255,6 +256,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         		}
         	} catch (PdfException e) {
         		e.printStackTrace();
+        		JOptionPane.showMessageDialog(this, "Unable to open " + pdfFile.getName());
         	}
             
         	// then add separators, if any
@@ -556,22 +558,24 @@ public class GestureBrowser extends JFrame implements ActionListener {
 		
 		paperTemplates = new PaperTemplates();
 		
-		for (String line; (line = input.readLine()) != null;) {
-			if (line.trim().startsWith("#")) 
-				continue;
-			if (line.trim().isEmpty())
-				continue;
-			PaperTemplate ptemplate = paperTemplates.addTemplate(line);
-			JCheckBoxMenuItem item = new JCheckBoxMenuItem(ptemplate.id);
-			docTemplates.add(item);
-			item.addActionListener(this);
-			item.setActionCommand(item.getName());
-			if (ptemplate.isDefault()) {
-				item.setState(true);
+		try {
+			for (String line; (line = input.readLine()) != null;) {
+				if (line.trim().startsWith("#")) 
+					continue;
+				if (line.trim().isEmpty())
+					continue;
+				PaperTemplate ptemplate = paperTemplates.addTemplate(line);
+				JCheckBoxMenuItem item = new JCheckBoxMenuItem(ptemplate.id);
+				docTemplates.add(item);
+				item.addActionListener(this);
+				item.setActionCommand(item.getName());
+				if (ptemplate.isDefault()) {
+					item.setState(true);
+				}
 			}
+		} finally {
+			input.close();
 		}
-		
-		input.close();
 		
 		currentPaperTemplate = paperTemplates.getDefaultTemplate();
 	}
@@ -676,7 +680,11 @@ public class GestureBrowser extends JFrame implements ActionListener {
         		public void run() {
         			openScorePages(descrfile, pdffile);
         			if (dialog != null)
-        				dialog.setVisible(false);
+        				SwingUtilities.invokeLater(new Runnable() {
+        					public void run() {
+        						dialog.setVisible(false);
+        					}
+        				});
         		}
         	}.start();
         	dialog.setVisible(true);
@@ -716,7 +724,11 @@ public class GestureBrowser extends JFrame implements ActionListener {
         		public void run() {
         			saveScoreTo(pdfFile);
         			if (dialog != null)
-        				dialog.setVisible(false);
+        				SwingUtilities.invokeLater(new Runnable() {
+        					public void run() {
+        						dialog.setVisible(false);
+        					}
+        				});
         		};
         	}.start();
         	dialog.setVisible(true);
@@ -827,8 +839,10 @@ public class GestureBrowser extends JFrame implements ActionListener {
             }
         } catch (DocumentException de) {
             System.err.println(de.getMessage());
+            JOptionPane.showMessageDialog(this, "Unable to save " + file.getName());
         } catch (IOException ioe) {
             System.err.println(ioe.getMessage());
+            JOptionPane.showMessageDialog(this, "Unable to save " + file.getName());
         }
 
         document.close();
@@ -863,15 +877,14 @@ public class GestureBrowser extends JFrame implements ActionListener {
 
     @SuppressWarnings("unchecked")
 	private void importDefinitionsFrom(File file, boolean isDefault) {
-    	try {
-    		ObjectInputStream objectIn = new ObjectInputStream(
+    	try (ObjectInputStream objectIn = new ObjectInputStream(
     				new BufferedInputStream(new FileInputStream(file))) {
     			@Override
     			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
     				// definition files only hold XML strings
     				throw new InvalidClassException(desc.getName(), "unexpected class in definitions file");
     			}
-    		};
+    		}) {
     		getOperationsList().loadOperations((Vector) xstream.fromXML((String) objectIn.readObject()));
     		Vector<GeneralizedGestureClass> classes = (Vector<GeneralizedGestureClass>) xstream.fromXML((String) objectIn.readObject());
     		getGestureList().loadGestures(classes);
@@ -881,17 +894,19 @@ public class GestureBrowser extends JFrame implements ActionListener {
     		viewer.resetDefinitions();
     	} catch (FileNotFoundException e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "Unable to import " + file.getName());
     	} catch (IOException e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "Unable to import " + file.getName());
     	} catch (ClassNotFoundException e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, "Unable to import " + file.getName());
     	}
     }
 
     private void saveDefinitionsTo(File file) {
-    	try {
-    		ObjectOutputStream objectOut = new ObjectOutputStream(
-    				new BufferedOutputStream(new FileOutputStream(file)));
+    	try (ObjectOutputStream objectOut = new ObjectOutputStream(
+    				new BufferedOutputStream(new FileOutputStream(file)))) {
     		objectOut.writeObject(xstream.toXML(getOperationsList().getOperationsVector()));
     		objectOut.writeObject(xstream.toXML(getGestureList().getGestures()));
     		objectOut.close();
@@ -939,6 +954,8 @@ public class GestureBrowser extends JFrame implements ActionListener {
     	} catch (IOException e) {
     		e.printStackTrace();
     		JOptionPane.showMessageDialog(this, "Unable to open connection with Open Music");
+    		if (OMClient != null)
+    			OMClient.kill();
     		return false;
     	}
     	OMClient.kill();

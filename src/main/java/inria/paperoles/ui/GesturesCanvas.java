@@ -2,6 +2,7 @@ package inria.paperoles.ui;
 
 import edu.umd.cs.piccolo.PCamera;
 import edu.umd.cs.piccolo.PLayer;
+import edu.umd.cs.piccolo.PNode;
 import edu.umd.cs.piccolo.nodes.PPath;
 
 import inria.paperoles.customization.GestureManipulationCommand;
@@ -19,8 +20,9 @@ import inria.paperoles.uievents.GestureEventHandler;
 
 import java.awt.Point;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
-import java.util.TreeMap;
 import java.util.Vector;
 
 import papertoolkit.pen.PenSample;
@@ -123,7 +125,8 @@ public class GesturesCanvas extends PPath {
 	public void cleanRecognition() {
 
 		for(int i=0;i<getChildrenCount();i++){
-			recognizeGesture((GesturePath) getChild(i));
+			if (getChild(i) instanceof GesturePath)
+				recognizeGesture((GesturePath) getChild(i));
 		}
 	}
 
@@ -156,9 +159,9 @@ public class GesturesCanvas extends PPath {
 	
 	private void removeLastChildren() {
 
-		Vector<GesturePath> childrenToRemove = new Vector<GesturePath>();
+		Vector<PNode> childrenToRemove = new Vector<PNode>();
 		for (int i = lastChildrenIndex; i < getChildrenCount(); i++)
-			childrenToRemove.add((GesturePath) getChild(i));
+			childrenToRemove.add(getChild(i));
 		
 		removeChildren(childrenToRemove);
 	}
@@ -257,17 +260,22 @@ public class GesturesCanvas extends PPath {
 	 */
 	public Collection<Token> getMatchedTokens() {
 		
-		TreeMap<Integer, Token> tokens = new TreeMap<Integer, Token>();
+		Vector<Token> tokens = new Vector<Token>();
 		Iterator childIterator = getChildrenIterator();
 		
 		while(childIterator.hasNext()){
 			Token token = ((GesturePath)childIterator.next()).getToken();
 			if(token.getOperation()==null)
 				continue;
-			tokens.put(token.getTimePosition(), token);
+			tokens.add(token);
 		}
 		
-		return tokens.values();
+		Collections.sort(tokens, new Comparator<Token>() {
+			public int compare(Token t1, Token t2) {
+				return Integer.compare(t1.getTimePosition(), t2.getTimePosition());
+			}
+		});
+		return tokens;
 	}
 
 	public void addToOperations(int timePosition) {
