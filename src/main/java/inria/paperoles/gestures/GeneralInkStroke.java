@@ -62,7 +62,7 @@ public abstract class GeneralInkStroke extends InkStroke {
 	public abstract Collection<Shape> getShapes();
 
 	public Color getColor() {
-		return STROKE_COLOR;
+		return stroke_color;
 	}
 
 	public void setColor(Color x) {
@@ -132,7 +132,8 @@ public abstract class GeneralInkStroke extends InkStroke {
 			PenSample sample = samples.get(i);
 			y = ((p2.x - sample.x) * (p2.y - p1.y) * (p1.x - p2.x) + p2.y * x_sqr + sample.y * y_sqr)
 					/ (x_sqr + y_sqr);
-			x = sample.x + ((y - sample.y) * (p2.y - p1.y)) / (p1.x - p2.x);
+			x = ((p2.y - sample.y) * (p2.x - p1.x) * (p1.y - p2.y) + p2.x * y_sqr + sample.x * x_sqr)
+					/ (x_sqr + y_sqr);
 			if (i == 0) {
 				y1 = y;
 				x1 = x;
@@ -235,7 +236,7 @@ public abstract class GeneralInkStroke extends InkStroke {
 		List<PenSample> samples = this.getSamples();
 		List<PenSample> points;
 		int n = Math.max(0, (samples.size()-1)-ENDS_SIZE);
-		points = samples.subList(n, samples.size()-1);
+		points = samples.subList(n + 1, samples.size());
 		
 		double fi1 = 0; // signed degree sum
 		double fi2 = 0; // degree sum in [0, 360)

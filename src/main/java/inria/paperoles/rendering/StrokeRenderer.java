@@ -40,6 +40,7 @@ public class StrokeRenderer
 	public StrokeRenderer(InkStroke stroke)
 	{
 		realizeRapidRendering(stroke);
+		realizeSmoothRendering(stroke);
 	}
 
 	/**
@@ -125,9 +126,9 @@ public class StrokeRenderer
 	 */
 	public void renderToG2D(Graphics2D g2d, Paint fillPaint)
 	{
-		if (ink == null)
+		if (shape == null)
 		{
-			DebugUtils.println("Ink Object is NULL");
+			DebugUtils.println("Shape Object is NULL");
 			return;
 		}
 		

@@ -1,14 +1,19 @@
 package inria.paperoles.gestures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import inria.paperoles.rendering.StrokeRenderer;
 import inria.paperoles.ui.PaperTemplates;
 import inria.paperoles.ui.TabletTemplate;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -109,5 +114,27 @@ public class SingleInkStrokeTest {
 		assertEquals(40, back.getStart().getX(), 0);
 		assertEquals(1000, back.getStart().getTimestamp());
 		assertEquals(1040, back.getEnd().getTimestamp());
+	}
+
+	@Test
+	public void colourSurfaceAndDirectionOfAStroke() {
+		SingleInkStroke right = new SingleInkStroke(raw(0, 0, 10, 10, 0, 20), PORTRAIT, true, null);
+		right.setColor(Color.RED);
+		assertEquals(Color.RED, right.getColor());
+		// a vertical chord: the bulge to the right and to the left, and the same bulge on a horizontal chord
+		SingleInkStroke left = new SingleInkStroke(raw(0, 0, -10, 10, 0, 20), PORTRAIT, true, null);
+		SingleInkStroke flat = new SingleInkStroke(raw(0, 0, 10, 10, 20, 0), PORTRAIT, true, null);
+		assertEquals(Math.abs(flat.getSurface()), Math.abs(right.getSurface()), 1e-9);
+		assertEquals(-right.getSurface(), left.getSurface(), 1e-9);
+		assertEquals(180, Math.abs(right.getDirection() - left.getDirection()), 1e-9);
+	}
+
+	@Test
+	public void theRendererDrawsTheStrokeAndGivesItsSmoothShape() {
+		StrokeRenderer renderer = new StrokeRenderer(raw(10, 10, 50, 10, 50, 40));
+		BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_ARGB);
+		renderer.renderToG2D(image.createGraphics());
+		assertNotEquals(0, image.getRGB(30, 10));
+		assertNotNull(renderer.getSmoothShape());
 	}
 }
