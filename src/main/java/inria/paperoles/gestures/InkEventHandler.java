@@ -97,8 +97,8 @@ public class InkEventHandler extends EventHandler {
 				}
 				strokeArrived(lastEvent, mostRecentStroke);
 				penDownHappened = false;
-				return;
-			}				
+			}
+			return;
 		} else{
 			if (mostRecentStroke == null){
 				DebugUtils.println("Most Recent Stroke was null...... assume this was a pendown");

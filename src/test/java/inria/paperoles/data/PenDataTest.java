@@ -3,6 +3,7 @@ package inria.paperoles.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import inria.paperoles.gestures.InkEventHandler;
 import inria.paperoles.tabletsupport.DrawnStroke;
 import inria.paperoles.tabletsupport.DrawnStrokes;
 import inria.paperoles.ui.Fixture;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import papertoolkit.events.EventHandler;
 import papertoolkit.events.ExtendedPenEvent;
 import papertoolkit.events.PenEvent;
+import papertoolkit.events.PenEventType;
 import papertoolkit.pen.PenSample;
 
 /** Pen data files: what DataDispatcher hands on, in what order, and the files tablet mode writes. */
@@ -91,5 +93,12 @@ public class PenDataTest {
 		assertEquals(expected, r.events);
 		for (int i = 1; i < r.times.size(); i++)
 			assertTrue(r.times.get(i) > r.times.get(i - 1));
+	}
+
+	@Test
+	public void aPenUpBeforeAnyPenDownIsLeftAside() {
+		InkEventHandler handler = new InkEventHandler(null);
+		handler.handleEvent(new ExtendedPenEvent("AJX-7", "1.2.3.3", "pen", new PenSample(10, 10, 60, 100), PenEventType.UP, false));
+		assertEquals(null, handler.getStroke());
 	}
 }
