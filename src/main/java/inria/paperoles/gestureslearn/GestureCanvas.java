@@ -37,6 +37,8 @@ public class GestureCanvas extends Canvas implements MouseMotionListener,
 
     public void mouseDragged(MouseEvent e) {
         Point p = new Point(e.getX(), e.getY(), e.getWhen());
+        if (lastMousePos == null)
+            lastMousePos = p;
         this.getGraphics().drawLine((int) lastMousePos.x,
                 (int) lastMousePos.y, (int) p.x, (int) p.y);
         lastMousePos = p;

@@ -32,7 +32,7 @@ class GestureDialog extends JDialog implements ActionListener,
     public static final String DIRPATH = "gestures/";
     private Vector<Point> points;
 
-    /** Returns null if the dialog was cancelled; else returns the typed string. */
+    /** Returns null if the dialog was cancelled or the gesture could not be saved; else returns the typed string. */
     public String getValidatedText() {
         return typedText;
     }
@@ -115,6 +115,8 @@ class GestureDialog extends JDialog implements ActionListener,
                     registerGesture(typedText.toLowerCase() + ".gst");
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    typedText = null;
+                    JOptionPane.showMessageDialog(this, "Cannot save the gesture: " + e1.getMessage());
                 }
                 clearAndHide();
             } else { // user closed dialog or clicked cancel

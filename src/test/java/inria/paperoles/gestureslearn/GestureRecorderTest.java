@@ -97,6 +97,14 @@ public class GestureRecorderTest {
 		assertTrue(shape.getSize().toString(), Math.abs(shape.getWidth() - 250) <= 2 && Math.abs(shape.getHeight() - 250) <= 2);
 	}
 
+	@Test
+	public void aLineOfFewerThanThreeFieldsLeavesItsFileAside() throws Exception {
+		dir.mkdirs();
+		Fixture.write(gst, "10,20,0\n30,40\n;\n");
+		assertNotNull(new RecognitionManager());
+		assertNotNull(new ParameterRecognitionManager());
+	}
+
 	private void key(int code) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

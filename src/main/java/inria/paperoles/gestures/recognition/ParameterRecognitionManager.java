@@ -66,7 +66,7 @@ public class ParameterRecognitionManager {
 				
 			String line;
 			Trace trace = new Trace();
-			try {
+			try (BufferedReader reader = input) {
 				
 				int j=0;
 				
@@ -96,7 +96,7 @@ public class ParameterRecognitionManager {
 				
 			
 				
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 				continue;
 			} catch (IOException e) {

@@ -68,7 +68,7 @@ public class RecognitionManager {
 				SampleDescriptor descriptor = new SampleDescriptor();
 				String line;
 				Trace trace = new Trace();
-				try {
+				try (BufferedReader reader = input) {
 					int j = 0;
 					while ((line = input.readLine()) != null
 							&& !line.isEmpty()) {
@@ -87,7 +87,7 @@ public class RecognitionManager {
 						}
 					}
 					input.close();
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 					e.printStackTrace();
 					continue;
 				} catch (IOException e) {
