@@ -155,7 +155,7 @@ public class DataListWindow extends JDialog {
 		try (InputStream in = fis; FileOutputStream fout = new FileOutputStream(target)) {
 			byte[] buf = new byte[1024];
 			int len;
-			while ((len = fis.read(buf, 0, buf.length)) > 0) {
+			while ((len = in.read(buf, 0, buf.length)) > 0) {
 				fout.write(buf, 0, len);
 			}
 			fout.flush();

@@ -113,7 +113,7 @@ public class OpenMusicTest {
 		assertNull(prompt(6));
 	}
 
-	private static JDialog prompt(int tries) throws Exception {
+	static JDialog prompt(int tries) throws Exception {
 		for (int i = 0; i < tries; i++, Thread.sleep(50))
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null)

@@ -18,8 +18,6 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -129,10 +127,7 @@ public class TabletDrawingTest {
 					tablet.doClick();
 				}
 			});
-			for (int i = 0; i < 100 && shown == null; i++, Thread.sleep(50))
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-						shown = w;
+			shown = OpenMusicTest.prompt(100);
 		} finally {
 			if (shown != null)
 				shown.dispose();
