@@ -41,7 +41,7 @@ public class BlockToken extends Token{
 		}
 		overNotes = overScore();
 		types = new int[1];
-		types[0] = 8;
+		types[0] = Scope.INSIDE;
 	}
 	
 	public void setLeft(ScopeDelimiter left)
@@ -133,7 +133,7 @@ public class BlockToken extends Token{
 
 	@Override
 	public Scope getScope(int type) {
-		if (type != 8)
+		if (type != Scope.INSIDE)
 		{
 			return null;
 		}

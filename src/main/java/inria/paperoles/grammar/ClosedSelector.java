@@ -8,7 +8,7 @@ public class ClosedSelector extends Token {
 	public ClosedSelector(SingleInkStroke stroke, GesturesCanvas gcanvas) {
 		super(stroke, gcanvas);
 		types = new int[1];
-		types[0] = 8;
+		types[0] = Scope.INSIDE;
 	}
 
 	boolean containsNotes = false;

@@ -22,7 +22,7 @@ public class GroupingGesture extends ComplexGesture {
 		this.gcanvas = leftOperand.gcanvas;
 		addToken(leftOperand);
 		addToken(rightOperand);
-		this.types = new int[]{3};
+		this.types = new int[]{Scope.STAFF_CLOSEST};
 	}
 	
 	public Scope getScope() {

@@ -12,9 +12,9 @@ public class Horizontal extends Token {
 		isCurve = isc;
 				
 		if (isc) {
-			this.types = new int[]{0}; 
+			this.types = new int[]{Scope.NONE}; 
 		} else {
-			this.types = new int[]{3}; 
+			this.types = new int[]{Scope.STAFF_CLOSEST}; 
 		}
 	}
 	

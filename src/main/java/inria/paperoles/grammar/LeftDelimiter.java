@@ -21,7 +21,7 @@ public class LeftDelimiter extends LineDelimiter {
 
 	public LeftDelimiter(GeneralInkStroke ink, GesturesCanvas gcanvas) {
 		super(ink, gcanvas);
-		types=new int[]{12};
+		types=new int[]{Scope.RIGHT};
 	}
 	
 	public void setRight(RightDelimiter right) {
@@ -102,7 +102,7 @@ public class LeftDelimiter extends LineDelimiter {
 	}
 	
 	public Scope getScope(int type) {
-		if (type == 12) {
+		if (type == Scope.RIGHT) {
 			SingleStrokeAnalysisResult analysisResult = getFirstStroke().getAnalysisResult();
 			SortedSet<Voice> voices = new TreeSet<Voice>();
 			PolyStaff pstaff = analysisResult.getClosestPolyStaff();

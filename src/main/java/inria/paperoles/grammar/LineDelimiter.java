@@ -7,7 +7,7 @@ public class LineDelimiter extends ScopeDelimiter {
 
 	public LineDelimiter(GeneralInkStroke ink, GesturesCanvas gcanvas) {
 		super(ink, gcanvas);
-		types=new int[]{16};
+		types=new int[]{Scope.POINTER};
 		detectScope();
 
 	}
@@ -15,14 +15,14 @@ public class LineDelimiter extends ScopeDelimiter {
 	public LineDelimiter(GeneralInkStroke ink, GesturesCanvas gcanvas, boolean isOutOfScore) {
 		super(ink, gcanvas, isOutOfScore);
 		if (!isOutOfScore) {
-			types = new int[]{16};
+			types = new int[]{Scope.POINTER};
 			detectScope();
 		}
 
 	}
 
 	public Scope getScope(int type) {
-		if (type == 16) {
+		if (type == Scope.POINTER) {
 			return scorePointer;
 		} else {
 			return null;

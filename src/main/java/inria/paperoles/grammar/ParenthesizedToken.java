@@ -33,7 +33,7 @@ public class ParenthesizedToken extends Token {
 			rightDelimiter = t1;
 		}
 		
-		types = new int[]{8};
+		types = new int[]{Scope.INSIDE};
 		
 	}
 	
@@ -98,7 +98,7 @@ public class ParenthesizedToken extends Token {
 	}
 
 	public Scope getScope(int type) {
-		if (type == 8) {
+		if (type == Scope.INSIDE) {
 			Area area = new Area(getEnclosedArea());
 			area.subtract(leftDelimiter.getLeftOuterSpace());
 			area.subtract(rightDelimiter.getRightOuterSpace());

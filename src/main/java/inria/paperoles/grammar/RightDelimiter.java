@@ -21,7 +21,7 @@ public class RightDelimiter extends LineDelimiter {
 
 	public RightDelimiter(GeneralInkStroke ink, GesturesCanvas gcanvas) {
 		super(ink, gcanvas);
-		types=new int[]{11};
+		types=new int[]{Scope.LEFT};
 	}
 
 	public void setLeft(LeftDelimiter left) {
@@ -101,7 +101,7 @@ public class RightDelimiter extends LineDelimiter {
 	}
 
 	public Scope getScope(int type) {
-		if (type == 11) {
+		if (type == Scope.LEFT) {
 			SingleStrokeAnalysisResult analysisResult = getFirstStroke().getAnalysisResult();
 			SortedSet<Voice> voices = new TreeSet<Voice>();
 			PolyStaff pstaff = analysisResult.getClosestPolyStaff();

@@ -290,7 +290,7 @@ public class Token  {
 		ScopeInstance scope;
 
 		switch (type){
-		case 1: {
+		case Scope.MULTISTAFF_UNDER: {
 			PolyStaff pstaff = result.getUnderPolyStaff();
 			if (pstaff!=null) {
 				scope = new ScopeInstance(result.getVerticalStartPointer(pstaff), result.getVerticalEndPointer(pstaff));
@@ -300,7 +300,7 @@ public class Token  {
 		}
 		
 		
-		case 2: {
+		case Scope.MULTISTAFF_OVER: {
 			PolyStaff pstaff = result.getOverPolyStaff();
 			if (pstaff!=null) {
 				scope = new ScopeInstance(result.getVerticalStartPointer(pstaff), result.getVerticalEndPointer(pstaff));
@@ -309,13 +309,13 @@ public class Token  {
 			return null;
 		}
 		
-		case 3:{
+		case Scope.STAFF_CLOSEST:{
 			PolyStaff pstaff = result.getClosestPolyStaff();
 			scope = new ScopeInstance(result.getVerticalStartPointer(pstaff),result.getVerticalEndPointer(pstaff),result.getCloseVoiceLines());
 			return new PrintedScope(gcanvas, pstaff, scope.getScope().get(scoreSkeleton),type);
 		}
 		
-		case 4:{
+		case Scope.STAFF_UNDER:{
 			VoiceLine voiceLine=result.getUnderVoiceLine(); 
 			if (voiceLine!=null) {
 				scope = new ScopeInstance(voiceLine,result.getVerticalStartPointer(voiceLine.getPolyStaff()),result.getVerticalEndPointer(voiceLine.getPolyStaff()));
@@ -324,7 +324,7 @@ public class Token  {
 			return null;
 		}
 
-		case 5:{
+		case Scope.STAFF_OVER:{
 			VoiceLine voiceLine=result.getOverVoiceLine(); 
 			if (voiceLine!=null) {
 				scope = new ScopeInstance(voiceLine,result.getVerticalStartPointer(voiceLine.getPolyStaff()),result.getVerticalEndPointer(voiceLine.getPolyStaff()));
@@ -334,7 +334,7 @@ public class Token  {
 		}
 		
 		
-		case 18:{
+		case Scope.NOTES_UP:{
 			VoiceLine voiceLine= result.getOverVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
@@ -345,7 +345,7 @@ public class Token  {
 			}
 			return null;
 		}
-		case 17: {
+		case Scope.NOTES_UNDER: {
 			VoiceLine voiceLine= result.getUnderVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
@@ -356,7 +356,7 @@ public class Token  {
 			}
 			return null;
 		}
-		case 19:{
+		case Scope.CENTER_UP:{
 			VoiceLine voiceLine= result.getOverVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
@@ -367,7 +367,7 @@ public class Token  {
 			}
 			return null;
 		}
-		case 20:{
+		case Scope.CENTER_UNDER:{
 			VoiceLine voiceLine= result.getUnderVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
@@ -378,7 +378,7 @@ public class Token  {
 			}
 			return null;
 		}
-		case 21: {
+		case Scope.CENTER_CLOSEST: {
 			VoiceLine voiceLine= result.getClosestVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
@@ -389,7 +389,7 @@ public class Token  {
 			}
 			return null;
 		}
-		case 22:{
+		case Scope.NOTES_CLOSEST:{
 			VoiceLine voiceLine= result.getClosestVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
@@ -400,13 +400,13 @@ public class Token  {
 			}
 			return null;
 		}
-		case 23: {
+		case Scope.CURVE_POINTS: {
 			Vector<ScorePart> points = getPoints();
 			ScorePointer sp=new ScorePointer(points);
 			sp.shape=this.stroke.getShape();
 			return sp;
 		}
-		case 8: {
+		case Scope.INSIDE: {
 			PolyStaff pstaff = result.getClosestPolyStaff();
 			PrintedScope ps= new PrintedScope(gcanvas, pstaff, stroke.getShape(),type);
 			if (ps.getSymbols().isEmpty())

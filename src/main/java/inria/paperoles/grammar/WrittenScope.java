@@ -16,13 +16,13 @@ public class WrittenScope
 	{
 		super (pencli, form);
 		tokens = _elements;
-		type = 15;
+		type = SYMBOLS_INSIDE;
 	}
 	
 	public WrittenScope (GesturesCanvas pencli, Shape form)
 	{
 		super (pencli, form);
-		type = 15;
+		type = SYMBOLS_INSIDE;
 	}
 	
 	public void setTokens (Collection<Token> _elements)
