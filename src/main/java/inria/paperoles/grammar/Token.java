@@ -774,7 +774,7 @@ public class Token  {
             {
                 switch (arg.getType())
                 {
-                    case 0: // Instance curves -> parameter
+                    case Operation.POINTS: // Instance curves -> parameter
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             // this token has been recognized as a group (i.e. the application of
@@ -788,7 +788,7 @@ public class Token  {
                         else
                             param.add("" + getCurvePoints());
                         break;
-                    case 1: // X range -> position
+                    case Operation.XRANGE: // X range -> position
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             Connection connection = connections.first();
@@ -798,7 +798,7 @@ public class Token  {
                         else
                             param.add("" + getXRange());
                         break;
-                    case 2: // starting point -> position
+                    case Operation.START: // starting point -> position
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             Connection connection = connections.first();
@@ -808,7 +808,7 @@ public class Token  {
                         else
                             param.add("" + getStartPoint());
                         break;
-                    case 3: // central point -> position
+                    case Operation.CENTER: // central point -> position
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             Connection connection = connections.first();
@@ -818,7 +818,7 @@ public class Token  {
                         else
                             param.add("" + getCentralPoint());
                         break;
-                    case 4: // gesture class names of the connected grouping gestures
+                    case Operation.PARAMETER: // gesture class names of the connected grouping gestures
                         for(Connection connection: connections){
                             Token tok = connection.connected;
                             if(tok instanceof GroupingGesture){
