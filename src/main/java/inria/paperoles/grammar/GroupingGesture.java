@@ -70,11 +70,11 @@ public class GroupingGesture extends ComplexGesture {
 	}
 
 	public double getMinX() {
-		return ((Token) tokens.firstElement()).stroke.getMinX();
+		return tokens.firstElement().stroke.getMinX();
 	}
 	
 	public double getMaxY() {
-		return ((Token) tokens.firstElement()).stroke.getMaxY();
+		return tokens.firstElement().stroke.getMaxY();
 	}
 	
 	public Token intersectsWith(Token other) {

@@ -67,8 +67,8 @@ public class ScorePointer extends Scope {
 	    strokeMaxX=stroke.getFirstPoint().getX();
 	}
 
-	Line2D overExtensionLine = (Line2D)new Line2D.Double(strokeMinX,strokeMinY,strokeMinX,strokeMinY-80);
-	Line2D underExtensionLine = (Line2D)new Line2D.Double(strokeMaxX,strokeMaxY,strokeMaxX,strokeMaxY+80);
+	Line2D overExtensionLine = new Line2D.Double(strokeMinX,strokeMinY,strokeMinX,strokeMinY-80);
+	Line2D underExtensionLine = new Line2D.Double(strokeMaxX,strokeMaxY,strokeMaxX,strokeMaxY+80);
 	Measure measurelast=null;
 	
 	for (VoiceLine vline : vlines) {

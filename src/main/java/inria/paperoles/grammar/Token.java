@@ -447,7 +447,7 @@ public class Token  {
 		Iterator<Token> iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token) iter.next();
+			Token current=iter.next();
 
 			if (current==this)
 				continue;
@@ -459,7 +459,7 @@ public class Token  {
 		iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token)  iter.next();
+			Token current=iter.next();
 
 			if (current==this)
 				continue;
@@ -480,7 +480,7 @@ public class Token  {
 		Iterator<Token> iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token) iter.next();
+			Token current=iter.next();
 			if (current==this)
 				continue;
 			if (gcanvas!=current.gcanvas)
@@ -494,7 +494,7 @@ public class Token  {
 		iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token)  iter.next();
+			Token current=iter.next();
 
 			if (current==this)
 				continue;
@@ -660,7 +660,7 @@ public class Token  {
             fsamples = new Object[40];
             for (int i = 0; i < 40; i++)
             {
-                fsamples[i] = newlist.elementAt((int) Math.round(sampleStep * ((double) i)));
+                fsamples[i] = newlist.elementAt((int) Math.round(sampleStep * i));
             }
         }
 
@@ -738,7 +738,7 @@ public class Token  {
     {
         SingleStrokeAnalysisResult result = stroke.getAnalysisResult();
         PolyStaff staff = result.getClosestPolyStaff();
-        PenSample sample = (PenSample) stroke.getSamples().get(0);
+        PenSample sample = stroke.getSamples().get(0);
 
         return "(" + getTime(sample.getX(), staff) + " " + getAmplitude(sample.getY(), staff) + ")";
     }
@@ -823,7 +823,7 @@ public class Token  {
                             Token tok = connection.connected;
                             if(tok instanceof GroupingGesture){
                             
-                            GesturePath gp = (GesturePath)(tok.gestures.elements().nextElement());
+                            GesturePath gp = tok.gestures.elements().nextElement();
                             
                             GeneralizedGestureClass gc = gp.getGestureClass();
             
