@@ -199,9 +199,7 @@ public class GroupingGesture extends ComplexGesture {
 			} 
 		}
 				
-		String vector = "(" + getTime(x_min,pstaff) +" " + getTime(x_max,pstaff) + ")";
-
-		return vector;
+		return "(" + getTime(x_min,pstaff) +" " + getTime(x_max,pstaff) + ")";
 	}
 
 	public String getStartPoint() {
@@ -210,9 +208,7 @@ public class GroupingGesture extends ComplexGesture {
 		
 		PenSample ps = getGrouper().stroke.getSamples().get(0);
 				
-		String vector = "(" + getTime(ps.getX(),pstaff) +" " + getAmplitude(ps.getY(),pstaff) + ")";
-
-		return vector;
+		return "(" + getTime(ps.getX(),pstaff) +" " + getAmplitude(ps.getY(),pstaff) + ")";
 	}
 
 	public String getCentralPoint() {
@@ -220,9 +216,7 @@ public class GroupingGesture extends ComplexGesture {
 		PolyStaff pstaff = analysisResult.getClosestPolyStaff();
 		Rectangle2D bounds = getGrouper().stroke.getBounds();
 		
-		String vector = "(" + getTime(bounds.getCenterX(),pstaff) +" " + getAmplitude(bounds.getCenterY(),pstaff) + ")";
-
-		return vector;
+		return "(" + getTime(bounds.getCenterX(),pstaff) +" " + getAmplitude(bounds.getCenterY(),pstaff) + ")";
 	}
 
 }

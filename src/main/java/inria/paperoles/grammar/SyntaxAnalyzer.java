@@ -95,13 +95,11 @@ public class SyntaxAnalyzer {
 
     private SymbolTable recognizeTokens(SymbolTable symbolTable) {
 	SymbolTable table = new SymbolTable(symbolTable);
-	Token oldToken;
 	Iterator iter = symbolTable.getTokens().iterator();
 	while (iter.hasNext()) {
 	    Token tok = (Token)iter.next();
 	    if (tok.removed) continue;
 	    tok = recognizeToken(tok);
-	    oldToken = tok;
      
 	    if(token!=null) {
 		if(token.removed) table.removeToken(token);

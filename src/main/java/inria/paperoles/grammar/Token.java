@@ -340,8 +340,7 @@ public class Token  {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
@@ -351,8 +350,7 @@ public class Token  {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
@@ -362,8 +360,7 @@ public class Token  {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
@@ -373,8 +370,7 @@ public class Token  {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
@@ -384,8 +380,7 @@ public class Token  {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
@@ -395,8 +390,7 @@ public class Token  {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}

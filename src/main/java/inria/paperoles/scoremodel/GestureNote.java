@@ -31,8 +31,7 @@ public class GestureNote extends Note implements WrittenSymbol {
 	}
 
 	public Object clone() {
-		GestureNote gnote = new GestureNote(this.stroke);
-		return gnote;
+		return new GestureNote(this.stroke);
 	}
 
 	public Point2D getCenter() {

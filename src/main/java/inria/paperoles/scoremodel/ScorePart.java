@@ -32,8 +32,7 @@ public class ScorePart extends DocPart {
 	public Point2D getCenter() {
 
 		PBounds bounds = getBounds();
-		Point2D.Double center = new Point2D.Double(bounds.getCenterX(), bounds.getCenterY());
-		return center;
+		return new Point2D.Double(bounds.getCenterX(), bounds.getCenterY());
 	}
 
 	public double getMinX() {

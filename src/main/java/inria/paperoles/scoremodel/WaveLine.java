@@ -53,8 +53,7 @@ public class WaveLine extends Note  implements WrittenSymbol{
 
 
 	public Object clone() {
-		WaveLine wline = new WaveLine(stroke);
-		return wline;
+		return new WaveLine(stroke);
 	}
 
 

@@ -17,9 +17,7 @@ public class GroupScope implements DefinedOperation{
 	
 	public PrintedScope execute()
 	{
-		PrintedScope scope = null;
-		
-		return scope;
+		return null;
 		
 	}
 }
