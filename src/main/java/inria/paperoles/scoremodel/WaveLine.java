@@ -97,12 +97,12 @@ public class WaveLine extends Note  implements WrittenSymbol{
 		String s = "";
 		s += "( ";
 		for (int i = 0; i < samples.length; i++) {
-			double x_cent = 100*( ((PenSample)samples[i]).getX() - GraphPaper.off_x )/28.100000381469727;
+			double x_cent = 100*( ((PenSample)samples[i]).getX() - GraphPaper.off_x )/GraphPaper.CENTIMETER_STEP;
 			s += (int)Math.round(x_cent) + " ";
 		}
 		s += ") ( ";
 		for (int i = 0; i < samples.length; i++) {
-			double y_cent = 17.0 - ( ((PenSample)samples[i]).getY() - GraphPaper.off_y)/28.100000381469727;
+			double y_cent = 17.0 - ( ((PenSample)samples[i]).getY() - GraphPaper.off_y)/GraphPaper.CENTIMETER_STEP;
 			s += (int)Math.round(100*y_cent) + " ";
 		}
 		s += ")";

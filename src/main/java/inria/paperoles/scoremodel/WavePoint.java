@@ -23,8 +23,8 @@ public class WavePoint extends ScorePart implements WrittenSymbol {
 		this.x = x;
 		this.y = y;
 		
-		this.x_cent = (x-GraphPaper.off_x)/28.100000381469727;
-		this.y_cent = GraphPaper.getHeightInCent()-(y-GraphPaper.off_y)/28.100000381469727;
+		this.x_cent = (x-GraphPaper.off_x)/GraphPaper.CENTIMETER_STEP;
+		this.y_cent = GraphPaper.getHeightInCent()-(y-GraphPaper.off_y)/GraphPaper.CENTIMETER_STEP;
 
 		waveLine = wline;		
 	}
