@@ -83,19 +83,19 @@ public class Token  {
 		return connections.getConnectedTokens();
 	}
 	
-	public void addConnection(Connection st){
-		connections.addConnection(st);
+	public void addConnection(Connection connection){
+		connections.addConnection(connection);
 	}
 	
-	public void removeConnection(Connection st){
+	public void removeConnection(Connection connection){
 		if (connections!=null)
-			connections.removeConnection(st);
+			connections.removeConnection(connection);
 	}
 	
 
 
-	public void setParent(Token select){
-		this.parent=select;
+	public void setParent(Token parent){
+		this.parent=parent;
 	}
 	public Token getParent(){
 		return parent;
@@ -543,10 +543,10 @@ public class Token  {
 	}
 	
 	Vector<Token> dependantTokens;
-	public void addDependantToken(Token toke){
+	public void addDependantToken(Token token){
 		if (dependantTokens==null)
 			dependantTokens=new Vector<Token>();
-		dependantTokens.add(toke);
+		dependantTokens.add(token);
 	}
 	public void removeDependantGestures(){
 		if (dependantTokens==null)

@@ -11,17 +11,17 @@ public class WrittenScope
 {
 	Collection<Token>	tokens;
 
-	public WrittenScope (GesturesCanvas pencli, Collection<Token> _elements,
+	public WrittenScope (GesturesCanvas canvas, Collection<Token> _elements,
 		Shape form)
 	{
-		super (pencli, form);
+		super (canvas, form);
 		tokens = _elements;
 		type = SYMBOLS_INSIDE;
 	}
 	
-	public WrittenScope (GesturesCanvas pencli, Shape form)
+	public WrittenScope (GesturesCanvas canvas, Shape form)
 	{
-		super (pencli, form);
+		super (canvas, form);
 		type = SYMBOLS_INSIDE;
 	}
 	
