@@ -83,19 +83,19 @@ public class Token  {
 		return connections.getConnectedTokens();
 	}
 	
-	public void addConnection(Connection st){
-		connections.addConnection(st);
+	public void addConnection(Connection connection){
+		connections.addConnection(connection);
 	}
 	
-	public void removeConnection(Connection st){
+	public void removeConnection(Connection connection){
 		if (connections!=null)
-			connections.removeConnection(st);
+			connections.removeConnection(connection);
 	}
 	
 
 
-	public void setParent(Token select){
-		this.parent=select;
+	public void setParent(Token parent){
+		this.parent=parent;
 	}
 	public Token getParent(){
 		return parent;
@@ -290,7 +290,7 @@ public class Token  {
 		ScopeInstance scope;
 
 		switch (type){
-		case 1: {
+		case Scope.MULTISTAFF_UNDER: {
 			PolyStaff pstaff = result.getUnderPolyStaff();
 			if (pstaff!=null) {
 				scope = new ScopeInstance(result.getVerticalStartPointer(pstaff), result.getVerticalEndPointer(pstaff));
@@ -300,7 +300,7 @@ public class Token  {
 		}
 		
 		
-		case 2: {
+		case Scope.MULTISTAFF_OVER: {
 			PolyStaff pstaff = result.getOverPolyStaff();
 			if (pstaff!=null) {
 				scope = new ScopeInstance(result.getVerticalStartPointer(pstaff), result.getVerticalEndPointer(pstaff));
@@ -309,13 +309,13 @@ public class Token  {
 			return null;
 		}
 		
-		case 3:{
+		case Scope.STAFF_CLOSEST:{
 			PolyStaff pstaff = result.getClosestPolyStaff();
 			scope = new ScopeInstance(result.getVerticalStartPointer(pstaff),result.getVerticalEndPointer(pstaff),result.getCloseVoiceLines());
 			return new PrintedScope(gcanvas, pstaff, scope.getScope().get(scoreSkeleton),type);
 		}
 		
-		case 4:{
+		case Scope.STAFF_UNDER:{
 			VoiceLine voiceLine=result.getUnderVoiceLine(); 
 			if (voiceLine!=null) {
 				scope = new ScopeInstance(voiceLine,result.getVerticalStartPointer(voiceLine.getPolyStaff()),result.getVerticalEndPointer(voiceLine.getPolyStaff()));
@@ -324,7 +324,7 @@ public class Token  {
 			return null;
 		}
 
-		case 5:{
+		case Scope.STAFF_OVER:{
 			VoiceLine voiceLine=result.getOverVoiceLine(); 
 			if (voiceLine!=null) {
 				scope = new ScopeInstance(voiceLine,result.getVerticalStartPointer(voiceLine.getPolyStaff()),result.getVerticalEndPointer(voiceLine.getPolyStaff()));
@@ -334,79 +334,73 @@ public class Token  {
 		}
 		
 		
-		case 18:{
+		case Scope.NOTES_UP:{
 			VoiceLine voiceLine= result.getOverVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
-		case 17: {
+		case Scope.NOTES_UNDER: {
 			VoiceLine voiceLine= result.getUnderVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
-		case 19:{
+		case Scope.CENTER_UP:{
 			VoiceLine voiceLine= result.getOverVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
-		case 20:{
+		case Scope.CENTER_UNDER:{
 			VoiceLine voiceLine= result.getUnderVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
-		case 21: {
+		case Scope.CENTER_CLOSEST: {
 			VoiceLine voiceLine= result.getClosestVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
-		case 22:{
+		case Scope.NOTES_CLOSEST:{
 			VoiceLine voiceLine= result.getClosestVoiceLine(); 
 			if (voiceLine!=null) {
 				ScorePart[] notes = stroke.getNotes(voiceLine);
 				if (notes == null || notes.length==0)
 					return null;
-				ChordsScope chscop= new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
-				return chscop;
+				return new ChordsScope(gcanvas,voiceLine.getPolyStaff(),notes,type);
 			}
 			return null;
 		}
-		case 23: {
+		case Scope.CURVE_POINTS: {
 			Vector<ScorePart> points = getPoints();
 			ScorePointer sp=new ScorePointer(points);
 			sp.shape=this.stroke.getShape();
 			return sp;
 		}
-		case 8: {
+		case Scope.INSIDE: {
 			PolyStaff pstaff = result.getClosestPolyStaff();
 			PrintedScope ps= new PrintedScope(gcanvas, pstaff, stroke.getShape(),type);
 			if (ps.getSymbols().isEmpty())
@@ -447,7 +441,7 @@ public class Token  {
 		Iterator<Token> iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token) iter.next();
+			Token current=iter.next();
 
 			if (current==this)
 				continue;
@@ -459,7 +453,7 @@ public class Token  {
 		iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token)  iter.next();
+			Token current=iter.next();
 
 			if (current==this)
 				continue;
@@ -480,7 +474,7 @@ public class Token  {
 		Iterator<Token> iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token) iter.next();
+			Token current=iter.next();
 			if (current==this)
 				continue;
 			if (gcanvas!=current.gcanvas)
@@ -494,7 +488,7 @@ public class Token  {
 		iter=strokes_.iterator();
 
 		while (iter.hasNext()) {
-			Token current=(Token)  iter.next();
+			Token current=iter.next();
 
 			if (current==this)
 				continue;
@@ -549,10 +543,10 @@ public class Token  {
 	}
 	
 	Vector<Token> dependantTokens;
-	public void addDependantToken(Token toke){
+	public void addDependantToken(Token token){
 		if (dependantTokens==null)
 			dependantTokens=new Vector<Token>();
-		dependantTokens.add(toke);
+		dependantTokens.add(token);
 	}
 	public void removeDependantGestures(){
 		if (dependantTokens==null)
@@ -660,7 +654,7 @@ public class Token  {
             fsamples = new Object[40];
             for (int i = 0; i < 40; i++)
             {
-                fsamples[i] = newlist.elementAt((int) Math.round(sampleStep * ((double) i)));
+                fsamples[i] = newlist.elementAt((int) Math.round(sampleStep * i));
             }
         }
 
@@ -738,7 +732,7 @@ public class Token  {
     {
         SingleStrokeAnalysisResult result = stroke.getAnalysisResult();
         PolyStaff staff = result.getClosestPolyStaff();
-        PenSample sample = (PenSample) stroke.getSamples().get(0);
+        PenSample sample = stroke.getSamples().get(0);
 
         return "(" + getTime(sample.getX(), staff) + " " + getAmplitude(sample.getY(), staff) + ")";
     }
@@ -774,7 +768,7 @@ public class Token  {
             {
                 switch (arg.getType())
                 {
-                    case 0: // Instance curves -> parameter
+                    case Operation.POINTS: // Instance curves -> parameter
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             // this token has been recognized as a group (i.e. the application of
@@ -788,7 +782,7 @@ public class Token  {
                         else
                             param.add("" + getCurvePoints());
                         break;
-                    case 1: // X range -> position
+                    case Operation.XRANGE: // X range -> position
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             Connection connection = connections.first();
@@ -798,7 +792,7 @@ public class Token  {
                         else
                             param.add("" + getXRange());
                         break;
-                    case 2: // starting point -> position
+                    case Operation.START: // starting point -> position
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             Connection connection = connections.first();
@@ -808,7 +802,7 @@ public class Token  {
                         else
                             param.add("" + getStartPoint());
                         break;
-                    case 3: // central point -> position
+                    case Operation.CENTER: // central point -> position
                         if (this instanceof GroupingGesture && !connections.isEmpty())
                         {
                             Connection connection = connections.first();
@@ -818,12 +812,12 @@ public class Token  {
                         else
                             param.add("" + getCentralPoint());
                         break;
-                    case 4: // gesture class names of the connected grouping gestures
+                    case Operation.PARAMETER: // gesture class names of the connected grouping gestures
                         for(Connection connection: connections){
                             Token tok = connection.connected;
                             if(tok instanceof GroupingGesture){
                             
-                            GesturePath gp = (GesturePath)(tok.gestures.elements().nextElement());
+                            GesturePath gp = tok.gestures.elements().nextElement();
                             
                             GeneralizedGestureClass gc = gp.getGestureClass();
             

@@ -11,18 +11,18 @@ public class WrittenScope
 {
 	Collection<Token>	tokens;
 
-	public WrittenScope (GesturesCanvas pencli, Collection<Token> _elements,
+	public WrittenScope (GesturesCanvas canvas, Collection<Token> _elements,
 		Shape form)
 	{
-		super (pencli, form);
+		super (canvas, form);
 		tokens = _elements;
-		type = 15;
+		type = SYMBOLS_INSIDE;
 	}
 	
-	public WrittenScope (GesturesCanvas pencli, Shape form)
+	public WrittenScope (GesturesCanvas canvas, Shape form)
 	{
-		super (pencli, form);
-		type = 15;
+		super (canvas, form);
+		type = SYMBOLS_INSIDE;
 	}
 	
 	public void setTokens (Collection<Token> _elements)
