@@ -116,7 +116,7 @@ public class ParameterRecognitionManager {
 		boolean changed=false;
 		for (GeneralizedGestureClass gclass:classes){
 			if (gclass.getDefinition().isCircled()){
-				gestureSet.addGestureClass((GestureClass)gclass);
+				gestureSet.addGestureClass(gclass);
 				changed=true;
 			}
 			
@@ -184,7 +184,7 @@ public class ParameterRecognitionManager {
 	public void addInstanceToClass(GeneralInkStroke stroke,GeneralizedGestureClass gestureClass){
 		Note note = transformStroke(stroke);
 		
-		SampleDescriptor descriptor = (SampleDescriptor)gestureClass.getDescriptors().get(0);
+		SampleDescriptor descriptor = gestureClass.getDescriptors().get(0);
 		GestureDefinition definition = gestureClass.getDefinition();
 		
 		
@@ -267,7 +267,7 @@ public class ParameterRecognitionManager {
 		}
 		
 		
-		RecognitionResult result = (RecognitionResult)((ResultSet)classifyStroke(((GroupingGesture)gesture.getToken()).getGroup().combineStroke())).getResult(); 
+		RecognitionResult result = (RecognitionResult)classifyStroke(((GroupingGesture)gesture.getToken()).getGroup().combineStroke()).getResult(); 
 		
 		if (result!=null){
 			

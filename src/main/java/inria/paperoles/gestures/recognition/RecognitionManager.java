@@ -209,7 +209,7 @@ public class RecognitionManager {
 		// transform the stroke to the IGesture format
 		Note note = transformStroke(stroke);
 		// add the stroke to its gesture class (descriptor)
-		SampleDescriptor descriptor = (SampleDescriptor) gestureClass
+		SampleDescriptor descriptor = gestureClass
 				.getDescriptors().get(0);
 		GestureDefinition definition = gestureClass.getDefinition();
 		GestureSample gsample = new GestureSample(definition.getName() + "1",
