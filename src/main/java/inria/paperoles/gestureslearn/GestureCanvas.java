@@ -61,9 +61,9 @@ public class GestureCanvas extends Canvas implements MouseMotionListener,
 
     private void visualizeGesture() {
         ArrayList<Pt> pointlist = new ArrayList<Pt>();
-        Iterator iterator = this.points.iterator();
+        Iterator<Point> iterator = this.points.iterator();
         while (iterator.hasNext()) {
-            Point p = (Point) iterator.next();
+            Point p = iterator.next();
             pointlist.add(new Pt(p.x, p.y));
         }
         final Rectangle bounds = new Rectangle();
