@@ -39,7 +39,7 @@ import org.ximtec.igesture.core.GestureClass;
 import org.ximtec.igesture.core.GestureSample;
 import org.ximtec.igesture.core.GestureSet;
 
-/** P4: the gesture recorder (GestureCanvas.main): draw, S saves to gestures/NAME.gst, T shows the $1 shape, C clears. */
+/** The gesture recorder (GestureCanvas.main): draw, S saves to gestures/NAME.gst, T shows the $1 shape, C clears. */
 public class GestureRecorderTest {
 
 	File dir = new File(GestureDialog.DIRPATH);
