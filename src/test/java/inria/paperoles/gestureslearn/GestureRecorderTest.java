@@ -44,7 +44,7 @@ public class GestureRecorderTest {
 
 	File dir = new File(GestureDialog.DIRPATH);
 	boolean dirExisted = dir.exists();
-	String name = "t5rec" + System.nanoTime();
+	String name = "rec" + System.nanoTime();
 	File gst = new File(dir, name + ".gst");
 	List<Frame> before = Arrays.asList(Frame.getFrames());
 	Robot robot;
