@@ -39,12 +39,12 @@ import org.ximtec.igesture.core.GestureClass;
 import org.ximtec.igesture.core.GestureSample;
 import org.ximtec.igesture.core.GestureSet;
 
-/** P4: the gesture recorder (GestureCanvas.main): draw, S saves to gestures/NAME.gst, T shows the $1 shape, C clears. */
+/** The gesture recorder (GestureCanvas.main): draw, S saves to gestures/NAME.gst, T shows the $1 shape, C clears. */
 public class GestureRecorderTest {
 
 	File dir = new File(GestureDialog.DIRPATH);
 	boolean dirExisted = dir.exists();
-	String name = "t5rec" + System.nanoTime();
+	String name = "rec" + System.nanoTime();
 	File gst = new File(dir, name + ".gst");
 	List<Frame> before = Arrays.asList(Frame.getFrames());
 	Robot robot;
