@@ -1,5 +1,6 @@
 package inria.paperoles.openmusic;
 
+import de.sciss.net.OSCChannel;
 import de.sciss.net.OSCListener;
 import de.sciss.net.OSCMessage;
 import de.sciss.net.OSCServer;
@@ -28,8 +29,7 @@ public class OMServerSimulation implements OSCListener {
 		server.addOSCListener(this);
 		try {
 			server.start();
-			// 3: dump both incoming and outgoing messages
-			server.dumpOSC(3, System.err);
+			server.dumpOSC(OSCChannel.kDumpBoth, System.err);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
