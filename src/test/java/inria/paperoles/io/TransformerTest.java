@@ -19,12 +19,12 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 
-/** P5: `Transformer NAME` converts descr/NAME (old format) into descr/NAME2, which the parser reads. */
+/** `Transformer NAME` converts descr/NAME (old format) into descr/NAME2, which the parser reads. */
 public class TransformerTest {
 
 	File dir = new File(Transformer.PATH);
 	boolean dirExisted = dir.exists();
-	String name = "t5conv" + System.nanoTime();
+	String name = "conv" + System.nanoTime();
 
 	@After
 	public void cleanUp() {

@@ -20,7 +20,7 @@ public class OpenMusicProgramsTest {
 
 	int port = OpenMusicClient.PORT;
 
-	/** P2: the stand-in server on UDP 5103 prints every message it receives (here P3's bundle). */
+	/** The stand-in server on UDP 5103 prints every message it receives (here the client's test bundle). */
 	@Test
 	public void serverSimulationPrintsWhatItReceives() throws Exception {
 		PrintStream err = System.err;
@@ -51,7 +51,7 @@ public class OpenMusicProgramsTest {
 		assertTrue(out.toString(), out.toString().contains("/skata ( (1322 1323 "));
 	}
 
-	/** P3: OpenMusicClient.main sends its test bundle to localhost:PORT. */
+	/** OpenMusicClient.main sends its test bundle to localhost:PORT. */
 	@Test
 	public void clientMainSendsTheTestBundleToPort() throws Exception {
 		final LinkedBlockingQueue<OSCMessage> received = new LinkedBlockingQueue<OSCMessage>();
