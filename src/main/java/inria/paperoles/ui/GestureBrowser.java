@@ -615,7 +615,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         } else if (GestureBrowser.OM_PORT.equals(cmd)) {
         	boolean invalid = true;
         	while (invalid) {
-	        	String port = (String) JOptionPane.showInputDialog("Port of OpenMusic OSC Server", OpenMusicClient.PORT);
+	        	String port = JOptionPane.showInputDialog("Port of OpenMusic OSC Server", OpenMusicClient.PORT);
 	        	if (port == null)
 	        		return;
 	        	try {
@@ -630,7 +630,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         } else if (GestureBrowser.STAFF_LENGTH.equals(cmd)) {
         	boolean invalid = true;
         	while (invalid) {
-        		String length = (String) JOptionPane.showInputDialog("Length of a staff (in milliseconds)", GlobalParameters.STAFF_LENGTH);
+        		String length = JOptionPane.showInputDialog("Length of a staff (in milliseconds)", GlobalParameters.STAFF_LENGTH);
         		if (length == null)
         			return;
         		try {

@@ -175,7 +175,7 @@ public class GesturePath extends PPath {
 	private Color getHalfDarker(Color c) {
 		if(c==null)
 			return null;
-		return new Color((int) (0.9 * c.getRed()), (int) (0.7 * c.getGreen()), (int) (0.7 * c.getBlue()), Math.min(255, (int) (1 * c.getAlpha())));
+		return new Color((int) (0.9 * c.getRed()), (int) (0.7 * c.getGreen()), (int) (0.7 * c.getBlue()), Math.min(255, 1 * c.getAlpha()));
 	}
 
 	private Color getDarker(Color c) {
