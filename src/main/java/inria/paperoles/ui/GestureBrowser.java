@@ -147,9 +147,9 @@ public class GestureBrowser extends JFrame implements ActionListener {
 
         add(toolbarsPanel, BorderLayout.AFTER_LINE_ENDS);
 
-        setLocation(15, 20);
+        setLocation(GlobalParameters.FRAME_OFFSET_X, GlobalParameters.FRAME_OFFSET_Y);
         
-        dataFilesBar = new DataListWindow(this, 15+width, 20+height);
+        dataFilesBar = new DataListWindow(this, GlobalParameters.FRAME_OFFSET_X+width, GlobalParameters.FRAME_OFFSET_Y+height);
 
         outwindow = new OutputWindow(this, 500, 10);
 
@@ -426,7 +426,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         toolBar.addSeparator();
         
         // add rubine modifier controller
-        slider = new RubineController(gcontainer, 550);
+        slider = new RubineController(gcontainer, GlobalParameters.DEFAULT_RECOGNIZER_DISTANCE);
         toolBar.add(slider);
         slider.setAlignmentX(0.5F);
         slider.setEnabled(false);

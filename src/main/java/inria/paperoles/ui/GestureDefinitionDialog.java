@@ -88,8 +88,8 @@ public class GestureDefinitionDialog extends JDialog{
 				if(! (gesture.getToken() instanceof GroupingGesture)) {
 					SimpleGestureDefinition definition = new SimpleGestureDefinition(commandPanel.getName(), 
 							commandPanel.description.getText(), 
-							gesture.getTumbnail(60, 60, !isCommand), 
-							gesture.getTumbnail(30, 30, !isCommand),
+							gesture.getTumbnail(GlobalParameters.DICTIONARY_ITEM_WIDTH, GlobalParameters.DICTIONARY_ITEM_HEIGHT, !isCommand), 
+							gesture.getTumbnail(GlobalParameters.MENU_ITEM_WIDTH, GlobalParameters.MENU_ITEM_HEIGHT, !isCommand),
 							isCommand?commandPanel.getOperation():null, 
 									commandPanel.getScopeType(),
 									isCommand,
@@ -105,8 +105,8 @@ public class GestureDefinitionDialog extends JDialog{
 				else {
 					SimpleGestureDefinition definition = new SimpleGestureDefinition(commandPanel.getName(), 
 							commandPanel.description.getText(), 
-							gesture.getTumbnail(60, 60, !isCommand), 
-							gesture.getTumbnail(30, 30, !isCommand),
+							gesture.getTumbnail(GlobalParameters.DICTIONARY_ITEM_WIDTH, GlobalParameters.DICTIONARY_ITEM_HEIGHT, !isCommand), 
+							gesture.getTumbnail(GlobalParameters.MENU_ITEM_WIDTH, GlobalParameters.MENU_ITEM_HEIGHT, !isCommand),
 							isCommand?commandPanel.getOperation():null, 
 									commandPanel.getScopeType(),
 									isCommand,

@@ -42,7 +42,7 @@ public class GesturesCanvas extends PPath {
 
 	ScoreSkeleton pageSkeleton;
     
-    int reconDistanceThreshold = 550;
+    int reconDistanceThreshold = GlobalParameters.DEFAULT_RECOGNIZER_DISTANCE;
 
 
 	public GesturesCanvas(ScoreSkeleton skeleton) {
