@@ -51,7 +51,7 @@ public class DataList extends JList implements ListSelectionListener{
 		for(int i = 0; i < shownIndices.length; i++) {
 			DataList.ListItem listItem = (DataList.ListItem)((DefaultListModel)getModel()).get(shownIndices[i]);
 			listItem.setShow(true);
-			parent.dispatchData("pendata/" + listItem.getEntry().getFileName());
+			parent.dispatchData(GlobalParameters.DATA_FOLDER + listItem.getEntry().getFileName());
 		}
 		repaint();
 	}

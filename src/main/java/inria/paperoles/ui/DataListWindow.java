@@ -39,7 +39,7 @@ public class DataListWindow extends JDialog {
 		setBounds(x-100, y-150, 200, 200);
 		this.parent = parent;
 		remoteSource = null;
-		localSource = readSourceFormConfig("config.txt");
+		localSource = readSourceFormConfig(GlobalParameters.CONFIG_FILE);
 		history = DataHistory.loadHistory();
 		if (history == null) history = new DataHistory();
 		fetchNewData();

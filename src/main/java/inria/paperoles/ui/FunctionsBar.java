@@ -34,8 +34,8 @@ public class FunctionsBar extends JToolBar {
 		list = new OperationsList(browser.gcontainer);
 		JScrollPane scrollPane = new JScrollPane(list, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setPreferredSize(new Dimension(169, 150));
-		JButton addButton = new JButton(new ImageIcon("icons/" + PLUS_FILENAME));
-		addButton.setPressedIcon(new ImageIcon("icons/" + PRESS_PLUS_FILENAME));
+		JButton addButton = new JButton(new ImageIcon(GlobalParameters.ICONS_FOLDER + PLUS_FILENAME));
+		addButton.setPressedIcon(new ImageIcon(GlobalParameters.ICONS_FOLDER + PRESS_PLUS_FILENAME));
 		addButton.setBorderPainted(false);
 		addButton.setToolTipText("Define new operation");
 		JPanel titleBar = new JPanel();

@@ -438,8 +438,8 @@ public class GestureBrowser extends JFrame implements ActionListener {
         String imgLocation = null;
         String simgLocation = null;
         if (iconName != null) {
-            imgLocation = "icons/" + iconName + ".gif";
-            simgLocation = "icons/" + iconName + "-down" + ".gif";
+            imgLocation = GlobalParameters.ICONS_FOLDER + iconName + ".gif";
+            simgLocation = GlobalParameters.ICONS_FOLDER + iconName + "-down" + ".gif";
         }
 
         JButton button = new JButton();
@@ -554,7 +554,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
     }
 
     private void addTemplates(JMenu docTemplates) throws IOException {
-		BufferedReader input = new BufferedReader(new FileReader(new File("doc-formats.txt")));
+		BufferedReader input = new BufferedReader(new FileReader(new File(GlobalParameters.DOC_FORMATS_FILE)));
 		
 		paperTemplates = new PaperTemplates();
 		
