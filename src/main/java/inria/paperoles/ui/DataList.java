@@ -24,7 +24,7 @@ public class DataList extends JList implements ListSelectionListener{
 	public DataList(DataListWindow parent)
 	{
 		super(new DefaultListModel());
-		setCellRenderer(new OperationCellRenderer());
+		setCellRenderer(new EntryCellRenderer());
 		setVisibleRowCount(-1);
 		setLayoutOrientation(JList.VERTICAL);
 		addListSelectionListener(this);
@@ -74,8 +74,8 @@ public class DataList extends JList implements ListSelectionListener{
 		repaint();
 	}
 	static final Color selectColor = GlobalParameters.LIST_SELECTION_COLOR;
-	private class OperationCellRenderer extends JLabel implements ListCellRenderer {
-		public OperationCellRenderer() {
+	private class EntryCellRenderer extends JLabel implements ListCellRenderer {
+		public EntryCellRenderer() {
 			setFont(new Font("Arial", Font.PLAIN, 10));
 			setForeground(Color.black);
 			setOpaque(true);
