@@ -147,9 +147,9 @@ public class GestureBrowser extends JFrame implements ActionListener {
 
         add(toolbarsPanel, BorderLayout.AFTER_LINE_ENDS);
 
-        setLocation(15, 20);
+        setLocation(GlobalParameters.FRAME_OFFSET_X, GlobalParameters.FRAME_OFFSET_Y);
         
-        dataFilesBar = new DataListWindow(this, 15+width, 20+height);
+        dataFilesBar = new DataListWindow(this, GlobalParameters.FRAME_OFFSET_X+width, GlobalParameters.FRAME_OFFSET_Y+height);
 
         outwindow = new OutputWindow(this, 500, 10);
 
@@ -426,7 +426,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         toolBar.addSeparator();
         
         // add rubine modifier controller
-        slider = new RubineController(gcontainer, 550);
+        slider = new RubineController(gcontainer, GlobalParameters.DEFAULT_RECOGNIZER_DISTANCE);
         toolBar.add(slider);
         slider.setAlignmentX(0.5F);
         slider.setEnabled(false);
@@ -438,8 +438,8 @@ public class GestureBrowser extends JFrame implements ActionListener {
         String imgLocation = null;
         String simgLocation = null;
         if (iconName != null) {
-            imgLocation = "icons/" + iconName + ".gif";
-            simgLocation = "icons/" + iconName + "-down" + ".gif";
+            imgLocation = GlobalParameters.ICONS_FOLDER + iconName + ".gif";
+            simgLocation = GlobalParameters.ICONS_FOLDER + iconName + "-down" + ".gif";
         }
 
         JButton button = new JButton();
@@ -554,7 +554,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
     }
 
     private void addTemplates(JMenu docTemplates) throws IOException {
-		BufferedReader input = new BufferedReader(new FileReader(new File("doc-formats.txt")));
+		BufferedReader input = new BufferedReader(new FileReader(new File(GlobalParameters.DOC_FORMATS_FILE)));
 		
 		paperTemplates = new PaperTemplates();
 		
@@ -615,7 +615,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         } else if (GestureBrowser.OM_PORT.equals(cmd)) {
         	boolean invalid = true;
         	while (invalid) {
-	        	String port = (String) JOptionPane.showInputDialog("Port of OpenMusic OSC Server", OpenMusicClient.PORT);
+	        	String port = JOptionPane.showInputDialog("Port of OpenMusic OSC Server", OpenMusicClient.PORT);
 	        	if (port == null)
 	        		return;
 	        	try {
@@ -630,7 +630,7 @@ public class GestureBrowser extends JFrame implements ActionListener {
         } else if (GestureBrowser.STAFF_LENGTH.equals(cmd)) {
         	boolean invalid = true;
         	while (invalid) {
-        		String length = (String) JOptionPane.showInputDialog("Length of a staff (in milliseconds)", GlobalParameters.STAFF_LENGTH);
+        		String length = JOptionPane.showInputDialog("Length of a staff (in milliseconds)", GlobalParameters.STAFF_LENGTH);
         		if (length == null)
         			return;
         		try {
