@@ -644,15 +644,15 @@ public class Token  {
             currentSample = sample;
         }
         Object[] fsamples;
-        if (newlist.size() <= 40)
+        if (newlist.size() <= GlobalParameters.MAX_OSC_SIZE)
         {
             fsamples = newlist.toArray();
         }
         else
         {
-            double sampleStep = (double) newlist.size() / (double) 40;
-            fsamples = new Object[40];
-            for (int i = 0; i < 40; i++)
+            double sampleStep = (double) newlist.size() / (double) GlobalParameters.MAX_OSC_SIZE;
+            fsamples = new Object[GlobalParameters.MAX_OSC_SIZE];
+            for (int i = 0; i < GlobalParameters.MAX_OSC_SIZE; i++)
             {
                 fsamples[i] = newlist.elementAt((int) Math.round(sampleStep * i));
             }
