@@ -18,7 +18,7 @@ public class ClassifyAsCommand extends GestureManipulationCommand {
 
     public void activate(Object context) {
 	GestureBrowser frame = 
-	    (GestureBrowser) ((ScoreViewer) ((PCamera) gesture.getRoot().getChild(0)).getComponent()).getTopLevelAncestor();	    
+	    ((ScoreViewer) ((PCamera) gesture.getRoot().getChild(0)).getComponent()).getTopLevelAncestor();	    
 	GeneralizedGestureClass gclass = (GeneralizedGestureClass) context;
 	gesture.assignToGestureClass(gclass,0,false);
 	if (gclass.getDefinition().isCircled()) {

@@ -26,7 +26,7 @@ public class GestureDefinitionCommand extends GestureManipulationCommand {
 	Point2D point = (Point2D) context;
 	Point p = ((ScoreViewer) ((PCamera) gesture.getRoot().getChild(0)).getComponent()).getLocationOnScreen();	    
 	GestureBrowser frame = 
-	    (GestureBrowser) ((ScoreViewer) ((PCamera) gesture.getRoot().getChild(0)).getComponent()).getTopLevelAncestor();	    
+	    ((ScoreViewer) ((PCamera) gesture.getRoot().getChild(0)).getComponent()).getTopLevelAncestor();	    
 	GestureDefinitionDialog dialog = 
 	    new GestureDefinitionDialog(frame,null,this.gesture,
 					p.x + (int) point.getX() + X_OFFSET,

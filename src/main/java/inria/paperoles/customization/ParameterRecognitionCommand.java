@@ -19,7 +19,7 @@ public class ParameterRecognitionCommand extends GestureManipulationCommand {
 
     public void activate(Object context) {
 	GestureBrowser gbrowser = 
-	    (GestureBrowser) ((ScoreViewer) ((PCamera) gesture.getRoot().getChild(0)).getComponent()).getTopLevelAncestor();	    
+	    ((ScoreViewer) ((PCamera) gesture.getRoot().getChild(0)).getComponent()).getTopLevelAncestor();	    
 	try {
 	    gbrowser.getParameterRecognitionManager().
 		recognizeGesture(this.gesture);
